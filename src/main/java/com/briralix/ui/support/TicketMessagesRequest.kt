@@ -1,0 +1,6 @@
+package com.briralix.ui.support
+
+/**
+ * Only cursor is nullable; a ticketId is always required.
+ */
+data class TicketMessagesRequest(var ticketId: Long, var cursor: String?)

@@ -1,0 +1,28 @@
+package com.briralix.utils
+
+import android.app.PendingIntent
+import android.os.Build
+
+class PendingIntentUtils {
+    companion object {
+        /**
+         * From Android 12 (S), a mutability flag is required. FLAG_IMMUTABLE replaces
+         * FLAG_ONE_SHOT there, so one-shot behaviour applies only below S.
+         */
+        val defaultPendingIntentFlags: Int
+            get() = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
+                        PendingIntent.FLAG_IMMUTABLE
+                    else
+                        PendingIntent.FLAG_ONE_SHOT
+
+        /**
+         * Below S, FLAG_UPDATE_CURRENT replaces the extras of an existing matching intent. On S+,
+         * only FLAG_IMMUTABLE is set.
+         */
+        val updateCurrentPendingIntentFlags: Int
+            get() = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
+                        PendingIntent.FLAG_IMMUTABLE
+                    else
+                        PendingIntent.FLAG_UPDATE_CURRENT
+    }
+}
