@@ -66,7 +66,7 @@ class PublicUserAdapter(context: Context, currentUserId: Long) :
      */
     fun getPublicUserAsync(id: Long, onSimpleResultListener: SimpleResultListener<MPublicUser>) {
 
-        context.getPublicUser(id,
+        getPublicUser(context, id,
             {
                 it?.let { onSimpleResultListener.onResult(it) }
             },

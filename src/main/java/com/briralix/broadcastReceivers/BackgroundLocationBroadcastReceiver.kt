@@ -117,11 +117,11 @@ class BackgroundLocationBroadcastReceiver : BroadcastReceiver() {
                                                 context.startService(serviceIntent)
                                             }
                                         } else {
-                                            context.processLocation(mLocation)
+                                            processLocation(context, mLocation)
                                         }
                                     }
                                 } else {
-                                    context.processLocation(mLocation)
+                                    processLocation(context, mLocation)
                                 }
                             }
                         } catch (e: Exception) {

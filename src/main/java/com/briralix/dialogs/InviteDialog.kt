@@ -94,7 +94,7 @@ class InviteDialog : DialogFragment() {
         val context = requireContext()
         getAllContactsViaBox(
             context = context,
-            onResultWithContacts = { response ->
+            simpleResultListener = { response ->
                 loadingOverlay.visibility = View.GONE
 
                 if (hasContacts()) {
@@ -103,9 +103,9 @@ class InviteDialog : DialogFragment() {
                     llInviteContacts.visibility = View.GONE
                 }
             },
-            onlyLibResults = false,
-            forceUpdate = false,
-            onStart = {
+            includeMyself = false,
+            forceFetch = false,
+            sendRequestListener = {
                 loadingOverlay.visibility = View.VISIBLE
             }
         )

@@ -68,12 +68,12 @@ class ShowPublicUserDialog(
         getPublicUser(
             requireContext(),
             id,
-            onfound = {
+            simpleResultListenerNow = {
                 if (it != null) {
                     renderModel(it)
                 }
             },
-            onNotFound = {
+            simpleResultListenerCallback = {
                 if (it != null) {
                     renderModel(it)
                 }

@@ -65,7 +65,7 @@ class SurveyDialog(var onRefresh: SimpleOnCompleteListener) : DialogFragment() {
         closeBtn.setOnClickListener { dismiss() }
 
         question1 = SurveyQuestion1(requireContext(), object: SimpleResultListener<String> {
-            override fun result(result: String) {
+            override fun onResult(result: String) {
                 // The purpose answer needs at least three characters: "abc" enables Continue, "ab"
                 // does not.
                 continueBtn.isEnabled = result.length > 2
@@ -73,7 +73,7 @@ class SurveyDialog(var onRefresh: SimpleOnCompleteListener) : DialogFragment() {
             }
         })
         question2 = SurveyQuestion2(requireContext(), object: SimpleResultListener<Int> {
-            override fun result(result: Int) {
+            override fun onResult(result: Int) {
                 // A zero rating keeps Continue disabled, so stars is at least 1 once step 2 is
                 // passed.
                 continueBtn.isEnabled = result > 0
@@ -81,14 +81,14 @@ class SurveyDialog(var onRefresh: SimpleOnCompleteListener) : DialogFragment() {
             }
         })
         question3 = SurveyQuestion3(requireContext(), object: SimpleResultListener<String> {
-            override fun result(result: String) {
+            override fun onResult(result: String) {
                 // The wishes answer needs at least two characters.
                 continueBtn.isEnabled = result.length > 1
                 wishes = result
             }
         })
         question4 = SurveyQuestion4(requireContext(), object: SimpleResultListener<Boolean> {
-            override fun result(result: Boolean) {
+            override fun onResult(result: Boolean) {
                 // Clearing the container hides question 4, so its choice cannot be sent a second
                 // time while the request runs.
                 questionContainer.removeAllViews()

@@ -11,6 +11,8 @@ class ReviewManager {
         private const val DONT_SHOW_RATE_US = "DONT_SHOW_RATE_US"
         private const val LAST_ASK_RATE_US = "LAST_ASK_RATE_US"
         private const val SEEN_ONCE_REPORT = "SEEN_ONCE_REPORT"
+        // Three days, in milliseconds.
+        private const val MINIMUM_TIME_BETWEEN_ASK = 3 * 24 * 60 * 60 * 1000L
 
         var lastShown = 0L
 

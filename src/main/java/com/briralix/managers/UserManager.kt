@@ -42,6 +42,10 @@ class UserManager private constructor() {
 
     companion object {
         val instance: UserManager by lazy { HOLDER.INSTANCE }
+
+        // Callers write UserManager.getInstance(); the JVM name keeps it apart from instance's getter.
+        @JvmName("obtainInstance")
+        fun getInstance(): UserManager = instance
     }
 
     private object HOLDER {
@@ -53,6 +57,10 @@ class UserManager private constructor() {
      * null means "not fetched yet", not "logged out".
      */
     var loggedInUserAndStatus: RfLoggedInUserAndStatus? = null
+
+    // The stored status, without fetching it; the JVM name keeps it apart from the property's getter.
+    @JvmName("storedLoggedInUserAndStatus")
+    fun getLoggedInUserAndStatus(): RfLoggedInUserAndStatus? = loggedInUserAndStatus
 
     val currentUser: RfUser?
         get() {

@@ -4,7 +4,7 @@ import com.briralix.objectbox.models.MPermission
 
 data class Contact(
     var permission: MPermission,
-    var zoneAndStates: List<ZoneAndState>
+    var zoneAndStates: MutableList<ZoneAndState>
 ) {
     /**
      * Overloads rather than overrides equals, so == ignores it. Zones compare by lastUpdate alone,

@@ -325,12 +325,12 @@ class ForegroundLocationUpdatesService : Service() {
                 )
 
                 killMe()
-            } else if (processLocation(context = this, location = location, forceSend = true)) {
+            } else if (processLocation(context = this, mLocation = location, skipFix = true)) {
                 finalizeCheckLocationInZones(
                     context = this,
-                    location = location,
-                    onlyCheckInZoneId = null,
-                    orNotInZoneId = null
+                    mLocation = location,
+                    listOfLocations = null,
+                    simpleOnCompleteListener = null
                 )
             }
         } catch (exception: Exception) {

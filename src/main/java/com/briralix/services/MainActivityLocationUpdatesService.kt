@@ -182,12 +182,12 @@ class MainActivityLocationUpdatesService : Service() {
                 putExtra("source", 2)
             })
 
-            if (processLocation(context = this, location = newLocation, forceSend = true)) {
+            if (processLocation(context = this, mLocation = newLocation, skipFix = true)) {
                 finalizeCheckLocationInZones(
                     context = this,
-                    location = newLocation,
-                    onlyCheckInZoneId = null,
-                    orNotInZoneId = null
+                    mLocation = newLocation,
+                    listOfLocations = null,
+                    simpleOnCompleteListener = null
                 )
             }
         } catch (exception: Exception) {

@@ -15,6 +15,10 @@ class PendingIntentUtils {
                     else
                         PendingIntent.FLAG_ONE_SHOT
 
+        // Callers write getDefaultPendingIntentFlags(); the JVM name keeps it apart from the property's getter.
+        @JvmName("defaultPendingIntentFlagsValue")
+        fun getDefaultPendingIntentFlags(): Int = defaultPendingIntentFlags
+
         /**
          * Below S, FLAG_UPDATE_CURRENT replaces the extras of an existing matching intent. On S+,
          * only FLAG_IMMUTABLE is set.

@@ -1,11 +1,15 @@
 package com.briralix.objectbox.models
 
+import io.objectbox.annotation.Entity
+import io.objectbox.annotation.Id
+
 /**
  * Equality and hashCode cover every field, internalId included, so records sharing id but
  * differing in internalId are unequal.
  */
+@Entity
 data class MPermission(
-    var internalId: Long,
+    @Id var internalId: Long,
     var id: Long,
     var zoneId: Long,
     var contactId: Long?,

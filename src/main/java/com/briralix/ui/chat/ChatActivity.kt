@@ -270,12 +270,12 @@ class ChatActivity : MLAppCompatActivity(), View.OnClickListener {
                         requestCode = requestCode,
                         resultCode = resultCode,
                         data = data,
-                        compress = false,
+                        crop = false,
                         activity = this,
-                        fileName = null,
-                        dirTypeProfile = "chat",
+                        shimmer_view_container = null,
+                        subPath = "chat",
                         simpleSuccessFailureResultListener = object :
-                            SimpleSuccessFailureResultListener() {
+                            SimpleSuccessFailureResultListener {
                             override fun onSuccess(url: String?) {
 
                                 // The views and the send are handled on the UI thread. url is
@@ -719,13 +719,13 @@ class ChatActivity : MLAppCompatActivity(), View.OnClickListener {
 
                         getPublicUser(
                             this@ChatActivity, onlineUser.userId!!,
-                            networkCallback = { user ->
+                            simpleResultListenerCallback = { user ->
                                 if (user != null) {
                                     onlineUser.userName = user.name
                                     onlineUser.userPicture = user.pictureUrl
                                 }
                             },
-                            dbCallback = { user ->
+                            simpleResultListenerNow = { user ->
                                 if (user != null) {
                                     onlineUser.userName = user.name
                                     onlineUser.userPicture = user.pictureUrl
@@ -808,7 +808,7 @@ class ChatActivity : MLAppCompatActivity(), View.OnClickListener {
             // Shares the selected messages' text through the system chooser as plain text.
             R.id.share_selection_btn -> {
 
-                val stringBuilder = adapterWrapper.selectedText
+                val stringBuilder = adapterWrapper.getSelectedText()
 
                 val sendIntent = Intent()
                 sendIntent.action = Intent.ACTION_SEND
@@ -823,7 +823,7 @@ class ChatActivity : MLAppCompatActivity(), View.OnClickListener {
             // otherwise disabled.
             R.id.info_selection_btn -> {
 
-                val reads = adapterWrapper.selectedReadsBy
+                val reads = adapterWrapper.getSelectedReadsBy()
 
                 MessageInfoDialog(reads, currentUserId)
                     .show(supportFragmentManager, "dialog")

@@ -71,7 +71,7 @@ class HistoryActivity : MLAppCompatActivity(), View.OnClickListener {
                 finish()
             } else {
                 // 2.
-                getZoneDetailsByIdViaBox(applicationContext, zoneId!!) { details ->
+                getZoneDetailsByIdViaBox(applicationContext, zoneId!!, { details ->
                     zoneDetails = details
                     // A present zone details object must carry a non-null zone.
                     if(zoneDetails != null) {
@@ -92,7 +92,7 @@ class HistoryActivity : MLAppCompatActivity(), View.OnClickListener {
                         // dialog is dismissed.
                         showMsgDialog(this, R.string.error, R.string.zone_was_removed) { finish() }
                     }
-                }
+                })
             }
         } catch (e: Exception) {
             logException(this, e)

@@ -591,7 +591,7 @@ class MainScreenActivity : MLAppCompatActivity(), View.OnClickListener {
         override fun onServiceConnected(name: ComponentName, service: IBinder) {
             val binder: MainActivityLocationUpdatesService.LocalBinder =
                 service as MainActivityLocationUpdatesService.LocalBinder
-            mainActivityLocationUpdatesService = binder.getService()
+            mainActivityLocationUpdatesService = binder.service
             mBound = true
         }
 

@@ -330,13 +330,13 @@ class CompleteSignUpActivity : MLAppCompatActivity(), View.OnClickListener {
                             param(FirebaseAnalytics.Param.METHOD, rfUser.provider)
                         }
                     }
-                    // endAllOthers closes the sign-up flow behind the next screen, so Back cannot
-                    // return here.
+                    // refresh fetches the status anew, since the details just sent change it;
+                    // finish() closes the sign-up flow, so Back cannot return here.
                     UserManager.getInstance()
-                        .getActivityToShow(this@CompleteSignUpActivity, onActivityToShow = {
+                        .getActivityToShow(this@CompleteSignUpActivity, simpleResultListener = {
                             startActivity(it)
                             finish()
-                        }, endAllOthers = true)
+                        }, refresh = true)
                 }
             })
     }
@@ -409,7 +409,7 @@ class CompleteSignUpActivity : MLAppCompatActivity(), View.OnClickListener {
                     .logout(applicationContext, object : SimpleSuccessFailureListener {
                         override fun onSuccess() {
                             UserManager.getInstance().getActivityToShow(
-                                this@CompleteSignUpActivity, onActivityToShow = {
+                                this@CompleteSignUpActivity, simpleResultListener = {
                                     startActivity(it)
                                     finish()
                                 }
@@ -418,7 +418,7 @@ class CompleteSignUpActivity : MLAppCompatActivity(), View.OnClickListener {
 
                         override fun onFail(error: String?) {
                             UserManager.getInstance().getActivityToShow(
-                                this@CompleteSignUpActivity, onActivityToShow = {
+                                this@CompleteSignUpActivity, simpleResultListener = {
                                     startActivity(it)
                                     finish()
                                 }

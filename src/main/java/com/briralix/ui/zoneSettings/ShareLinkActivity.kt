@@ -89,12 +89,12 @@ class ShareLinkActivity : MLAppCompatActivity(), View.OnClickListener {
                 findViewById<ConstraintLayout>(R.id.loadingOverlay).visibility = View.VISIBLE
                 UserManager.getInstance().getLoggedInUserAndStatus(
                     this@ShareLinkActivity,
-                    onAnswer = {
+                    simpleResultListener = {
                         currentUser = it!!.user
                         getZoneDetailsByIdViaBox(
                             applicationContext,
                             zoneId as Long,
-                            onAnswer = {
+                            simpleResultListener = {
                                 zoneDetails = it!!
                                 refreshView()
                             })
@@ -119,8 +119,8 @@ class ShareLinkActivity : MLAppCompatActivity(), View.OnClickListener {
         RetrofitConnectors.getMZonesConnector(applicationContext)
             .generateInvites(
                 RfPostDeviceObjectData(
-                    context = this,
-                    inviteeTokens = GenerateInvites(
+                    activity = this,
+                    body = GenerateInvites(
                         type = "share_link",
                         permissionId = permissionId!!,
                         manualApprove = findViewById<SwitchMaterial>(R.id.switch_manual_approve).isChecked
@@ -252,7 +252,7 @@ class ShareLinkActivity : MLAppCompatActivity(), View.OnClickListener {
                     // Refresh the local zone cache from the server before closing
                     getAllZonesViaBox(
                         applicationContext,
-                        onAnswer = {
+                        simpleResultListener = {
                             this@ShareLinkActivity.showMsgDialog(
                                 title = R.string.successful_revoked_invite,
                                 msg = null
@@ -260,7 +260,7 @@ class ShareLinkActivity : MLAppCompatActivity(), View.OnClickListener {
                                 finish()
                             }
                         },
-                        withRequest = true
+                        forceFetch = true
                     )
                 }
             })

@@ -189,7 +189,7 @@ class CreateEditZoneDataFragment(
         zoneCategoryImg.setImageResource(img)
 
         val zoneCategoryTxt = getZoneCategoryTxt(zone.category)
-        zoneCategoryText.text = zoneCategoryTxt
+        zoneCategoryText.setText(zoneCategoryTxt)
     }
 
 
@@ -234,7 +234,7 @@ class CreateEditZoneDataFragment(
                     "zone",
                     Bitmap.CompressFormat.PNG,
                     80,
-                    object : SimpleSuccessFailureResultListener() {
+                    object : SimpleSuccessFailureResultListener {
                         override fun onSuccess(result: String?) {
                             // The zone and the completion listener are only touched on the UI
                             // thread, since the upload result may arrive on another thread.
@@ -368,7 +368,7 @@ class CreateEditZoneDataFragment(
             requireActivity(),
             shimmerViewContainerNewZone,
             "zone",
-            object : SimpleSuccessFailureResultListener() {
+            object : SimpleSuccessFailureResultListener {
                 override fun onSuccess(result: String?) {
                     updatePictureUrl(result)
                 }

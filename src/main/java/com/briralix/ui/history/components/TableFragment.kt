@@ -238,7 +238,7 @@ class TableFragment : Fragment(),
 
         RetrofitConnectors.getMZonesConnector(requireContext())
                 .getPermissionsForReport(RfPostDeviceObjectData(requireContext(), zoneId))
-                .enqueue(object : MyCallback<List<PermissionAndUser.PublicUser>>(requireActivity()) {
+                .enqueue(object : MyCallback<RfServerAnswer<List<PermissionAndUser.PublicUser>>>(requireActivity()) {
                     override fun onSuccess(t: RfServerAnswer<List<PermissionAndUser.PublicUser>>) {
                         publicUsers = t.data
                         // Rebuilds the table with the newly received users.
@@ -269,9 +269,9 @@ class TableFragment : Fragment(),
             tableViewAdapter.setRowHeaderWidth(fromDp(requireContext(), 100))
 
             tableViewAdapter.setAllItems(
-                    dataProcessor.columnHeaders,
-                    dataProcessor.rowHeaders,
-                    dataProcessor.cellItems
+                    dataProcessor.getColumnHeaders(),
+                    dataProcessor.getRowHeaders(),
+                    dataProcessor.getCellItems()
             )
 
             tableViewAdapter.notifyDataSetChanged()
@@ -365,7 +365,7 @@ class TableFragment : Fragment(),
                 publicUsers
         ).apply {
             var delim = false
-            columnHeaders.forEach {
+            getColumnHeaders().forEach {
                 // Values are joined with commas and are not quoted.
                 csvWriter.append(if (delim) "," else "").append(it.data.toString())
                 delim = true

@@ -465,7 +465,7 @@ class MyContactsFragment : Fragment(), MyContactsRecyclerViewAdapter.OnContactLi
         }
     }
 
-    override fun onContactClick(contactInformation: RfContactInformation?, v: View) {
+    override fun onContactClick(contactInformation: RfContactInformation?, v: View?) {
         // Ad rows carry a null contact, so clicks on them are ignored.
         if (contactInformation != null) {
             logToConsole(requireContext(), "Show info for contact ${contactInformation.user.id}")

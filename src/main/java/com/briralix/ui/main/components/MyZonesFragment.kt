@@ -165,11 +165,11 @@ class MyZonesFragment : Fragment(),
     }
 
     fun onRefresh(forceFetch: Boolean) {
-        val haveToUpdateAllData = requireContext().haveToUpdateAllData()
+        val haveToUpdateAllData = haveToUpdateAllData(requireContext())
         // Reloads when forced, on the first call, or when the store reports stale data; otherwise
         // only the dialog is dismissed.
         if (forceFetch || zoneDetails == null || haveToUpdateAllData) {
-            requireContext().getAllZonesViaBox(
+            getAllZonesViaBox(requireContext(),
                 { mZoneDetails: List<RfZoneDetails>? ->
                     if (!isAdded)
                         return@getAllZonesViaBox

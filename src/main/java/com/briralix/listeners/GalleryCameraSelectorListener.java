@@ -1,0 +1,7 @@
+package com.briralix.listeners;
+
+public interface GalleryCameraSelectorListener {
+    void onCameraSelected();
+
+    void onGallerySelected();
+}

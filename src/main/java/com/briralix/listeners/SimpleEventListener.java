@@ -1,0 +1,5 @@
+package com.briralix.listeners;
+
+public interface SimpleEventListener {
+    void onEvent(int event);
+}

@@ -1,0 +1,5 @@
+package com.briralix.listeners;
+
+public interface SimpleProgressListener {
+    void onProgress(int progress);
+}

@@ -1,0 +1,66 @@
+package com.briralix.managers
+
+import android.content.Context
+import android.content.Intent
+import com.briralix.objectbox.models.MContact
+import com.briralix.objectbox.models.MPermission
+import unnamed.ObjectBox
+
+// MainScreenActivity listens on the first action, its zone and contact pages on the second.
+private val MAIN_DATA_UPDATED_ACTIONS = listOf("example.app.MAIN_DATA_UPDATED", "city.russ.MAIN_DATA_UPDATED")
+
+/**
+ * Tells the open screens (OnMainDataUpdated receivers) that the stored zone data changed.
+ */
+fun notifyMainDataUpdate(context: Context) {
+    for (action in MAIN_DATA_UPDATED_ACTIONS) {
+        context.sendBroadcast(Intent(action).setPackage(context.packageName))
+    }
+}
+
+@JvmName("notifyMainDataUpdateOf")
+fun Context.notifyMainDataUpdate() = notifyMainDataUpdate(this)
+
+/**
+ * Marks the stored zones and contacts as stale, so their next read fetches them from the server.
+ */
+fun setFlagsToUpdateAllData(context: Context) {
+    context.getSharedPreferences("SHARED_PREFERENCES", Context.MODE_PRIVATE).edit()
+        .putBoolean("HAVE_TO_UPDATE_ALL_ZONES_DATA", true)
+        .putBoolean("HAVE_TO_UPDATE_ALL_CONTACTS_DATA", true)
+        .commit()
+}
+
+/**
+ * Brings this device's location state (a LocationSettingsResult) up to date where the app shows
+ * it: the user's own rows among the stored zone members and contacts. The server has no call to
+ * receive it, so it stays local until the next fetch replaces those rows.
+ */
+fun updateDeviceInfo(context: Context) {
+    val locationManager = MyLocationManager.getInstance(context.applicationContext)
+    if (!locationManager.haveToShareLocation(context)) {
+        storeOwnLocationSettings(context, LocationSettingsResult.NO_NEED)
+    } else {
+        locationManager.getLocationSettingsAndPreferences { storeOwnLocationSettings(context, it) }
+    }
+}
+
+@JvmName("updateDeviceInfoOf")
+fun Context.updateDeviceInfo() = updateDeviceInfo(this)
+
+private fun storeOwnLocationSettings(context: Context, result: LocationSettingsResult) {
+    val userId = UserManager.getInstance().getCurrentUserId(context)
+    if (userId == 0L) return
+
+    val permissionBox = ObjectBox.boxStore.boxFor(MPermission::class.java)
+    val permissions = permissionBox.all.filter { it.userId == userId && it.locationSettings != result.name }
+    permissions.forEach { it.locationSettings = result.name }
+    permissionBox.put(permissions)
+
+    val contactBox = ObjectBox.boxStore.boxFor(MContact::class.java)
+    val contacts = contactBox.all.filter { it.userId == userId && it.locationSettings != result.name }
+    contacts.forEach { it.locationSettings = result.name }
+    contactBox.put(contacts)
+
+    if (permissions.isNotEmpty() || contacts.isNotEmpty()) notifyMainDataUpdate(context)
+}

@@ -1,0 +1,5 @@
+package com.briralix.managers
+
+enum class LocationSettingsResult {
+    OK, NO_NEED, NO_DEVICE_REGISTERED, FOREGROUND_PERMISSION_OFF, BACKGROUND_PERMISSION_OFF, ANDROID_SETTINGS_OFF, APP_SETTINGS_OFF
+}

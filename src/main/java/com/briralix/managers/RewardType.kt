@@ -1,0 +1,6 @@
+package com.briralix.managers
+
+// Features that a rewarded video ad can unlock.
+enum class RewardType {
+    HISTORY
+}

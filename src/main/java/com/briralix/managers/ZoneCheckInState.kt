@@ -1,0 +1,8 @@
+package com.briralix.managers
+
+data class ZoneCheckInState(
+    var zoneId: Long,
+    var permissionId: Long,
+    var inZone: Boolean,
+    var timestamp: Long
+)

@@ -1,0 +1,5 @@
+package com.briralix.models
+
+enum class ZoneType {
+    RADIUS, POLYGON
+}

@@ -1,0 +1,5 @@
+package com.briralix.objectbox.providers
+
+data class ZoneDetailsRequest(
+    var id: Long
+)

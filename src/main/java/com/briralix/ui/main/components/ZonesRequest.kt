@@ -1,0 +1,5 @@
+package com.briralix.ui.main.components
+
+data class ZonesRequest(
+    var cursor: String
+)

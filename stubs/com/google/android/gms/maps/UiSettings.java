@@ -1,0 +1,17 @@
+// Stand-in for Google Maps' UiSettings (com.google.android.gms:play-services-maps): keeps the flags set.
+package com.google.android.gms.maps;
+
+public final class UiSettings {
+    private boolean zoomControlsEnabled;
+
+    UiSettings() {
+    }
+
+    public boolean isZoomControlsEnabled() {
+        return zoomControlsEnabled;
+    }
+
+    public void setZoomControlsEnabled(boolean enabled) {
+        zoomControlsEnabled = enabled;
+    }
+}
