@@ -11,8 +11,10 @@ import com.briralix.retrofit.listener.MyCallback
 import com.briralix.retrofit.models.RfServerAnswer
 import com.briralix.retrofit.models.user.RfFinishRegistration
 import com.google.firebase.auth.FirebaseAuth
+import io.objectbox.BoxStore
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
+import unnamed.ObjectBox
 import java.net.URI
 import java.time.Duration
 
@@ -20,8 +22,21 @@ import java.time.Duration
 object TestApp {
     private val port = URI(System.getProperty("briralix.baseUrl")).port
 
-    /** Starts the backend (once), clears its state and the signed-in user of the last test. */
+    private var store: BoxStore? = null
+
+    /**
+     * Starts the backend (once), clears its state and the signed-in user of the last test. The app
+     * opens ObjectBox once a process, and its providers keep the boxes of the first store; every
+     * test's MainApplication opens another, so the first one is put back and emptied.
+     */
     fun reset() {
+        val opened = ObjectBox.boxStore
+        if (store == null) store = opened
+        if (opened !== store) {
+            opened.close()
+            ObjectBox::class.java.getDeclaredField("boxStore").apply { isAccessible = true }.set(null, store)
+        }
+        store!!.removeAllObjects()
         BackendServer.start(port)
         BackendServer.reset()
         FirebaseAuth.getInstance().signOut()
@@ -75,4 +90,47 @@ object TestApp {
     }
 
     fun prefs(context: Context) = context.getSharedPreferences("SHARED_PREFERENCES", Context.MODE_PRIVATE)
+
+    // Robolectric creates no manifest provider at start: create Picasso's as the process start does, so Picasso.get() has a context.
+    fun picasso() {
+        org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java, "com.briralix.business.com.squareup.picasso")
+    }
+
+    // signIn, then gives the user a picture as the app's sign-up always does (its screens hand it to Picasso, which refuses "").
+    fun signInWithPicture(activity: Activity, email: String, name: String): Long {
+        val userId = signIn(activity, email, name)
+        call(RetrofitConnectors.getMIdentitiesConnector(activity).finishRegistration(RfFinishRegistration(activity)
+            .apply { id = userId; pictureUrl = "${com.briralix.constants.RuntimeConstants.BASE_URL}/files/$userId.png"; this.name = name; birthday = -1 }))
+        return userId
+    }
+
+    // Waits until [from] starts an activity and launches that one with the Intent the app built.
+    fun launchNext(from: Activity): Activity {
+        waitFor("${from.javaClass.simpleName} to start the next screen") { shadowOf(from).peekNextStartedActivity() != null }
+        val intent = shadowOf(from).nextStartedActivity
+        @Suppress("UNCHECKED_CAST")
+        return org.robolectric.Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+    }
+
+    // Runs one of the app's connector calls synchronously (a step that prepares server state) and returns its data.
+    fun <T> call(call: retrofit2.Call<RfServerAnswer<T>>): T = call.execute().body()!!.data
+
+    // Robolectric binds services without a binder: hand MainScreenActivity its location service's own one, then launch it.
+    fun launchMain(intent: android.content.Intent? = null): com.briralix.ui.main.MainScreenActivity {
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        // A device creates manifest providers at start, Robolectric only on first use; Picasso.get() needs its provider's context.
+        org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java, "com.briralix.business.com.squareup.picasso")
+        val service = org.robolectric.Robolectric.buildService(com.briralix.services.MainActivityLocationUpdatesService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            android.content.ComponentName(app, com.briralix.services.MainActivityLocationUpdatesService::class.java), service.onBind(null))
+        return org.robolectric.Robolectric.buildActivity(com.briralix.ui.main.MainScreenActivity::class.java, intent).setup().get()
+    }
+
+    // Picks [item] in the main screen's menu (menu_btn's popup) and returns the Intent the app started.
+    fun openFromMainMenu(main: Activity, item: Int): android.content.Intent {
+        main.findViewById<android.view.View>(R.id.menu_btn).performClick()
+        val popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(item))
+        return shadowOf(main).nextStartedActivity
+    }
 }

@@ -1,0 +1,205 @@
+package com.briralix
+
+import android.content.Intent
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.briralix.dialogs.ShowAdsOrSubscribeDialog
+import com.briralix.managers.ZoneCheckInState
+import com.briralix.models.MLatLng
+import com.briralix.models.Zone
+import com.briralix.models.ZoneCategory
+import com.briralix.models.ZoneType
+import com.briralix.objectbox.providers.ZoneDetailsRequest
+import com.briralix.objectbox.providers.getAllZonesViaBox
+import com.briralix.retrofit.connectors.RetrofitConnectors
+import com.briralix.retrofit.models.PermissionAndUser
+import com.briralix.retrofit.models.RfPermission
+import com.briralix.retrofit.models.RfPostDeviceObjectData
+import com.briralix.ui.contact.ContactsInZoneActivity
+import com.briralix.ui.history.HistoryActivity
+import com.briralix.ui.history.beginningOfTodayTimestamp
+import com.briralix.ui.history.collectUsersInZoneIntervals
+import com.briralix.ui.history.components.ChartFragment
+import com.briralix.ui.history.components.ListFragment
+import com.briralix.ui.history.components.ZoneIntervals
+import com.briralix.ui.history.countUsersInZone
+import com.briralix.ui.history.countUsersInZoneInTime
+import com.briralix.ui.joinZone.components.JoinInfo
+import com.briralix.ui.user.SubscriptionActivity
+import com.briralix.ui.zoneSettings.ShareLinkActivity
+import com.github.mikephil.charting.charts.HorizontalBarChart
+import com.github.mikephil.charting.charts.PieChart
+import com.google.android.material.datepicker.MaterialDatePicker
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.util.Date
+import java.util.concurrent.TimeUnit
+
+/** Zone history (chart, list) for a creator, its gate, and the interval rules the chart and report rest on. */
+@RunWith(RobolectricTestRunner::class)
+class HistoryTest {
+
+    @Before
+    fun setUp() = TestApp.reset()
+
+    private val host by lazy { Robolectric.buildActivity(AppCompatActivity::class.java).setup().get() }
+    private val zones get() = RetrofitConnectors.getMZonesConnector(host)
+    private fun data(body: Any) = RfPostDeviceObjectData(host, body)
+
+    private class Setup(val zoneId: Long, val creatorPerm: Long, val memberPerm: Long)
+
+    /** Alice creates "Office", Bob joins it by its share link; each reports [aliceEvents] / [bobEvents] (inZone to time). */
+    private fun zoneWithMember(tag: String, aliceEvents: List<Pair<Boolean, Long>>, bobEvents: List<Pair<Boolean, Long>>): Setup {
+        TestApp.signIn(host, "$tag-alice@example.com", "Alice")
+        val zone = TestApp.call(zones.create(data(Zone("Office", "", "", ZoneType.RADIUS, ZoneCategory.WORK)
+            .apply { center = MLatLng(52.5, 13.4); radius = 150.0 })))
+        val alicePerm = TestApp.call(zones.getZoneDetails(data(ZoneDetailsRequest(zone.id)))).myPermission.id
+        val code = TestApp.call(zones.generateInvites(data(ShareLinkActivity.GenerateInvites("share_link", alicePerm, false))))[0].secret
+        TestApp.call(zones.checkInOut(data(aliceEvents.map { ZoneCheckInState(zone.id, alicePerm, it.first, it.second) })))
+        TestApp.signIn(host, "$tag-bob@example.com", "Bob")
+        TestApp.call(zones.join(data(JoinInfo(code, true, false, RfPermission.VisibilityType.CREATOR))))
+        val bobPerm = TestApp.call(zones.getZoneDetails(data(ZoneDetailsRequest(zone.id)))).myPermission.id
+        TestApp.call(zones.checkInOut(data(bobEvents.map { ZoneCheckInState(zone.id, bobPerm, it.first, it.second) })))
+        TestApp.signIn(host, "$tag-alice@example.com", "Alice")
+        return Setup(zone.id, alicePerm, bobPerm)
+    }
+
+    private fun openHistory(zoneId: Long) = Robolectric.buildActivity(HistoryActivity::class.java,
+        Intent(host, HistoryActivity::class.java).putExtra("zone_id", zoneId)).setup().get()
+
+    @Test
+    fun creatorSeesTheDayChartAndThePagedList() {
+        val dayStart = beginningOfTodayTimestamp()
+        val elapsed = Date().time - dayStart
+        val aliceIn = dayStart + elapsed / 4
+        val aliceOut = dayStart + elapsed / 2
+        // Yesterday: 22 short visits of Alice, then Bob enters at 22:00 and is still inside.
+        val yesterday = (0 until 22).map { (it % 2 == 0) to dayStart - TimeUnit.HOURS.toMillis(12) + it * 60_000L }
+        val s = zoneWithMember("hist", yesterday + listOf(true to aliceIn, false to aliceOut),
+            listOf(true to dayStart - TimeUnit.HOURS.toMillis(2)))
+
+        val before = Date().time
+        val history = openHistory(s.zoneId)
+        TestApp.waitFor("title") { history.findViewById<TextView>(R.id.textView_titleZoneDetails).text == "Office" }
+        val chart = history.supportFragmentManager.fragments.filterIsInstance<ChartFragment>().single().requireView()
+        val pie = chart.findViewById<PieChart>(R.id.chart_pie)
+        TestApp.waitFor("pie") { pie.data != null }
+        val after = Date().time
+        assertEquals("Today", chart.findViewById<TextView>(R.id.label).text)
+
+        // Bob was inside since yesterday: the whole day so far; Alice for her one visit; largest first.
+        val slices = pie.data.dataSet.entries
+        assertEquals(listOf("Bob", "Alice"), slices.map { it.label })
+        assertTrue(slices[0].value >= (before - dayStart) - 10 && slices[0].value <= (after - dayStart) + 10)
+        assertEquals((aliceOut - aliceIn).toFloat(), slices[1].value, 10f)
+        // Bars: Bob one in-zone stretch; Alice out, in, out (seconds).
+        val bars = chart.findViewById<HorizontalBarChart>(R.id.horizontal_chart).data.dataSets.map { it.entries.single() }
+        assertEquals(1, bars[0].yVals.size)
+        assertEquals(true, bars[0].data)
+        assertEquals(3, bars[1].yVals.size)
+        assertEquals(false, bars[1].data)
+        assertEquals((aliceOut - aliceIn) / 1000f, bars[1].yVals[1], 0.01f)
+
+        // The date picker spans the last 100 days; confirming today's preselection reloads today.
+        chart.findViewById<android.view.View>(R.id.date_section).performClick()
+        TestApp.waitFor("picker") { history.supportFragmentManager.findFragmentByTag("tag") != null }
+        val picker = history.supportFragmentManager.findFragmentByTag("tag") as MaterialDatePicker<*>
+        val today = MaterialDatePicker.todayInUtcMilliseconds()
+        val constraints = picker.requireArguments().getParcelable<com.google.android.material.datepicker.CalendarConstraints>("CALENDAR_CONSTRAINTS_KEY")!!
+        assertFalse(constraints.dateValidator.isValid(today - TimeUnit.DAYS.toMillis(101)))
+        assertTrue(constraints.dateValidator.isValid(today - TimeUnit.DAYS.toMillis(99)))
+        assertFalse(constraints.dateValidator.isValid(today + TimeUnit.DAYS.toMillis(1)))
+        picker.requireView().findViewById<android.view.View>(com.google.android.material.R.id.confirm_button).performClick()
+        TestApp.waitFor("reloaded") { pie.data.dataSet.entries !== slices }
+        assertEquals("Today", chart.findViewById<TextView>(R.id.label).text)
+        assertEquals(listOf("Bob", "Alice"), pie.data.dataSet.entries.map { it.label })
+
+        // The list: newest change first, 20 a page; reaching the last row loads the rest.
+        val list = history.supportFragmentManager.fragments.filterIsInstance<ListFragment>().single()
+            .requireView().findViewById<RecyclerView>(com.briralix.business.R.id.list)
+        TestApp.waitFor("history") { (list.adapter?.itemCount ?: 0) > 0 }
+        assertEquals(20, list.adapter!!.itemCount)
+        fun row(i: Int): Pair<CharSequence, CharSequence> {
+            list.scrollToPosition(i)
+            TestApp.waitFor("row $i") { list.findViewHolderForAdapterPosition(i) != null }
+            val v = list.findViewHolderForAdapterPosition(i)!!.itemView
+            return v.findViewById<TextView>(R.id.user_name).text to v.findViewById<TextView>(R.id.description).text
+        }
+        assertEquals("Alice" to "Left the zone", row(0))
+        assertEquals("Alice" to "Entered the zone", row(1))
+        assertEquals("Bob" to "Entered the zone", row(2))
+        row(19)
+        TestApp.waitFor("next page") { list.adapter!!.itemCount == 25 }
+        assertEquals("Alice" to "Entered the zone", row(24))
+    }
+
+    @Test
+    fun historyIsForCreatorsAndAFreeCreatorMeetsTheAdsOrSubscribeGate() {
+        val s = zoneWithMember("gate", emptyList(), emptyList())
+        // The app's zone fetch counts Alice's zone; on the free plan she now sees ads.
+        var fetched = false
+        getAllZonesViaBox(host, { fetched = true }, true)
+        TestApp.waitFor("zones") { fetched }
+        val zoneScreen = Robolectric.buildActivity(ContactsInZoneActivity::class.java,
+            Intent(host, ContactsInZoneActivity::class.java).putExtra("zone_id", s.zoneId)).setup().get()
+        TestApp.waitFor("zone") { zoneScreen.findViewById<android.view.View>(R.id.invite_button).visibility == android.view.View.VISIBLE }
+        zoneScreen.findViewById<android.view.View>(R.id.zone_history_btn).performClick()
+        TestApp.waitFor("gate") { zoneScreen.supportFragmentManager.findFragmentByTag("dialog") != null }
+        val gate = zoneScreen.supportFragmentManager.findFragmentByTag("dialog") as ShowAdsOrSubscribeDialog
+        // No ad is ever delivered: the video stays unavailable and history is not opened.
+        assertFalse(gate.requireView().findViewById<android.view.View>(R.id.button_ad).isEnabled)
+        assertNull(shadowOf(zoneScreen).nextStartedActivity)
+        gate.requireView().findViewById<android.view.View>(R.id.button_premium).performClick()
+        assertEquals(SubscriptionActivity::class.java.name, shadowOf(zoneScreen).nextStartedActivity.component!!.className)
+
+        // A member is told that history is for zone admins; should he get there, the server's NOT_ALLOWED closes it.
+        TestApp.signIn(host, "gate-bob@example.com", "Bob")
+        val memberScreen = Robolectric.buildActivity(ContactsInZoneActivity::class.java,
+            Intent(host, ContactsInZoneActivity::class.java).putExtra("zone_id", s.zoneId)).setup().get()
+        TestApp.waitFor("zone") { memberScreen.findViewById<TextView>(R.id.textView_titleZoneDetails).text == "Office" }
+        memberScreen.findViewById<android.view.View>(R.id.zone_history_btn).performClick()
+        TestApp.waitFor("warning") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        val warning = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("Only zone admins can see the history.", warning.findViewById<TextView>(android.R.id.message)!!.text)
+        assertNull(shadowOf(memberScreen).nextStartedActivity)
+        warning.dismiss()
+        val history = openHistory(s.zoneId)
+        TestApp.waitFor("refused") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.let { it !== warning && it.isShowing } == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        TestApp.waitFor("closed") { history.isFinishing }
+    }
+
+    @Test
+    fun intervalRules() {
+        fun user(state: RfPermission.StateType, stateTime: Long, vararg logs: Pair<Boolean, Long>) = PermissionAndUser().apply {
+            permission = RfPermission().apply { this.state = state; stateTimestamp = stateTime }
+            stateLogs = logs.map { (inZone, t) -> PermissionAndUser.SimpleStateLog().apply { timestamp = t; this.inZone = inZone } }.toMutableList()
+        }
+        val intervals = collectUsersInZoneIntervals(mapOf(
+            1L to user(RfPermission.StateType.OUT, 70, true to 20, false to 70),
+            2L to user(RfPermission.StateType.IN, 90, false to 30, true to 90),   // inside from before, back in at 90: open to the end
+            3L to user(RfPermission.StateType.IN, -5),                            // no events, inside since before the start
+            4L to user(RfPermission.StateType.OUT, -5)), 0, 100)                  // no events, outside
+        assertEquals(listOf(ZoneIntervals(0, 20, false), ZoneIntervals(20, 70, true), ZoneIntervals(70, 100, false)), intervals[1])
+        assertEquals(listOf(ZoneIntervals(0, 30, true), ZoneIntervals(30, 90, false), ZoneIntervals(90, 100, true)), intervals[2])
+        assertEquals(listOf(ZoneIntervals(0, 100, true)), intervals[3])
+        assertEquals(emptyList<ZoneIntervals>(), intervals[4])
+        assertEquals(mapOf(1L to 50L, 2L to 40L, 3L to 100L), countUsersInZone(intervals))
+        // Per day: an interval across midnight (at 50) is split between both days; an open one runs to the day's end.
+        val acrossMidnight = mapOf(7L to listOf(ZoneIntervals(0, 40, false), ZoneIntervals(40, 60, true), ZoneIntervals(60, 95, false), ZoneIntervals(95, 100, true)))
+        assertEquals(mapOf(7L to 10L), countUsersInZoneInTime(acrossMidnight, 0, 50))
+        assertEquals(mapOf(7L to 15L), countUsersInZoneInTime(acrossMidnight, 50, 100))
+        assertEquals(emptyMap<Long, Long>(), countUsersInZoneInTime(mapOf(8L to listOf(ZoneIntervals(0, 100, false))), 0, 50))
+    }
+}

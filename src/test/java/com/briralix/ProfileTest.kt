@@ -1,0 +1,126 @@
+package com.briralix
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.view.View
+import android.widget.CheckBox
+import android.widget.ImageView
+import android.widget.LinearLayout
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import backend.BackendServer
+import com.briralix.dialogs.SelectImageSourceDialog
+import com.briralix.retrofit.connectors.RetrofitConnectors
+import com.briralix.retrofit.models.RfUpdateKeyValue
+import com.briralix.ui.user.ProfileActivity
+import com.facebook.AccessToken
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.textfield.TextInputEditText
+import com.google.firebase.auth.FirebaseAuth
+import com.theartofdev.edmodo.cropper.CropImageActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import unnamed.ObjectBox
+import java.io.File
+
+/** Jobs 32 and 33: the profile screen from the main menu, its edits, and logging out. */
+@RunWith(RobolectricTestRunner::class)
+class ProfileTest {
+
+    @Before
+    fun setUp() = TestApp.reset()
+
+    // Registered users of the app always have a picture (CompleteSignUpActivity makes one).
+    private fun signIn(email: String, name: String? = null) {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        if (name == null) TestApp.signIn(activity, email) else TestApp.signIn(activity, email, name)
+        TestApp.call(RetrofitConnectors.getMUsersConnector(activity)
+            .updateProfileInformation(RfUpdateKeyValue("pictureUrl", "${BackendServer.baseUrl}/files/avatar.png", activity)))
+    }
+
+    private fun openProfile(): ProfileActivity {
+        val main = TestApp.launchMain()
+        val intent = TestApp.openFromMainMenu(main, R.id.action_profile)
+        val profile = Robolectric.buildActivity(ProfileActivity::class.java, intent).setup().get()
+        TestApp.waitFor("profile") { profile.findViewById<View>(R.id.loadingOverlay).visibility == View.GONE }
+        return profile
+    }
+
+    private fun storedObjects() = ObjectBox.boxStore.allEntityClasses.sumOf { ObjectBox.boxStore.boxFor(it).count() }
+
+    private fun ProfileActivity.saved() =
+        TestApp.waitFor("saved") { findViewById<View>(R.id.loadingOverlay).visibility == View.GONE }
+
+    @Test
+    fun profileShowsThePlanAndSavesNameNewsletterAndPicture() {
+        signIn("pat@example.com", "Pat")
+        val profile = openProfile()
+        val name = profile.findViewById<TextInputEditText>(R.id.fieldName)
+        val newsletter = profile.findViewById<CheckBox>(R.id.checkBox_Newsletter)
+        assertEquals("Pat", name.text.toString())
+        assertEquals("pat@example.com", profile.findViewById<TextInputEditText>(R.id.fieldEmail).text.toString())
+        assertFalse(newsletter.isChecked)
+        assertEquals("FREE", TestApp.prefs(profile).getString("CURRENT_USER_BILLING_PLAN", null))
+        assertEquals(R.drawable.subscription_free, shadowOf(profile.findViewById<ImageView>(R.id.imageView4).drawable).createdFromResId)
+
+        name.setText("Pat Smith")
+        profile.findViewById<View>(R.id.button_save_name).performClick()
+        profile.saved()
+        newsletter.performClick()
+        profile.saved()
+
+        // The picture: gallery, then the cropper, then the upload.
+        profile.findViewById<View>(R.id.shimmer_view_containerProfile).performClick()
+        TestApp.waitFor("image source") { profile.supportFragmentManager.fragments.any { it is SelectImageSourceDialog } }
+        val source = profile.supportFragmentManager.fragments.first { it is SelectImageSourceDialog } as SelectImageSourceDialog
+        source.requireView().findViewById<View>(R.id.button_gallery).performClick()
+        val gallery = shadowOf(profile).nextStartedActivityForResult
+        val picked = File(profile.filesDir, "picked.png")
+        picked.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(profile).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+        val cropRequest = shadowOf(profile).nextStartedActivityForResult
+        val cropper = Robolectric.buildActivity(CropImageActivity::class.java, cropRequest.intent).setup().get()
+        ((cropper.window.decorView.findViewById<View>(android.R.id.content) as android.view.ViewGroup).getChildAt(0) as LinearLayout)
+            .getChildAt(1).performClick()
+        shadowOf(profile).receiveResult(cropRequest.intent, shadowOf(cropper).resultCode, shadowOf(cropper).resultIntent)
+        TestApp.waitFor("picture saved") { profile.findViewById<View>(R.id.loadingOverlay).visibility == View.VISIBLE }
+        profile.saved()
+
+        val again = openProfile()
+        assertEquals("Pat Smith", again.findViewById<TextInputEditText>(R.id.fieldName).text.toString())
+        assertTrue(again.findViewById<CheckBox>(R.id.checkBox_Newsletter).isChecked)
+        val pictureUrl = backend.Store.users.values.single().pictureUrl
+        assertTrue(pictureUrl, pictureUrl.startsWith(BackendServer.baseUrl + "/files/") && !pictureUrl.endsWith("avatar.png"))
+    }
+
+    @Test
+    fun logoutWipesLocalDataAndSignsOutEverywhere() {
+        signIn("leave@example.com")
+        AccessToken.setCurrentAccessToken(AccessToken("facebook-access-token:leave@example.com"))
+        val profile = openProfile()
+        TestApp.waitFor("local data") { storedObjects() > 0 }
+
+        profile.findViewById<MaterialButton>(R.id.button_logout).performClick()
+        TestApp.waitFor("confirm") { ShadowDialog.getLatestDialog() is AlertDialog }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        TestApp.waitFor("logout") { profile.isFinishing }
+
+        assertEquals(SplashActivity::class.java.name, shadowOf(profile).nextStartedActivity.component!!.className)
+        assertTrue(TestApp.prefs(profile).all.isEmpty())
+        assertEquals(0L, storedObjects())
+        assertNull(FirebaseAuth.getInstance().currentUser)
+        TestApp.waitFor("facebook") { AccessToken.getCurrentAccessToken() == null }
+        assertFalse(backend.Store.hasLiveDevice(backend.Store.users.values.single().id))
+    }
+}
