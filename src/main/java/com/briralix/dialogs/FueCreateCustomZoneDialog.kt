@@ -1,34 +1,8 @@
 package com.briralix.dialogs
 
-import android.app.Dialog
-import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import android.view.Window
-import android.widget.ImageButton
-import androidx.fragment.app.DialogFragment
 import com.briralix.R
 
 /**
  * One-time intro to the custom (polygon) zone editor: how to move, add and remove the markers.
  */
-class FueCreateCustomZoneDialog : DialogFragment() {
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = inflater.inflate(R.layout.dialog_fue_create_custom_zone, container, false)
-        view.findViewById<ImageButton>(R.id.button_Close).setOnClickListener { dismiss() }
-        return view
-    }
-
-    override fun onResume() {
-        super.onResume()
-        dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-    }
-
-    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val dialog = super.onCreateDialog(savedInstanceState)
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        return dialog
-    }
-}
+class FueCreateCustomZoneDialog : FueMainScreenDialog(R.layout.dialog_fue_create_custom_zone)

@@ -11,9 +11,9 @@ import androidx.fragment.app.DialogFragment
 import com.briralix.R
 
 /**
- * Shows one of the main screen's intro layouts (dialog_fue_main*); each has only a close button.
+ * Shows an intro layout (dialog_fue_main*, dialog_fue_create_custom_zone); each has only a close button.
  */
-class FueMainScreenDialog(private val layoutRes: Int) : DialogFragment() {
+open class FueMainScreenDialog(private val layoutRes: Int) : DialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(layoutRes, container, false)
