@@ -70,9 +70,10 @@ private fun loginOrRegister(call: Call): Answer {
     val email = parts.subList(2, parts.size - 2).joinToString(":")
     var user = Store.users.values.firstOrNull { it.uid == uid }
     if (provider != "custom") {
-        // An account without an email address can't be used: the app asks for one.
+        // An account without an email address can't be used: no device; the app asks for an email only when the
+        // status is not UNAUTHENTICATED.
         if (email.isBlank() && (user == null || user.email.isBlank())) {
-            return ok(RfLoggedInUserAndStatusAndDevice().fill(null, "UNAUTHENTICATED").apply { isNeedEmail = true })
+            return ok(RfLoggedInUserAndStatusAndDevice().fill(null, "NEED_PROVIDE_DETAILS").apply { isNeedEmail = true })
         }
         if (user == null) {
             user = User(Store.newId(), uid).also { Store.users[it.id] = it }

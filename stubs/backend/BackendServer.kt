@@ -78,6 +78,17 @@ object BackendServer {
     /** Forgets every account, zone, message and file (for tests). */
     fun reset() = synchronized(Store) { Store.clear() }
 
+    /** The support team's side (a back office, not the app): answers a ticket, which then waits for its user. */
+    fun answerTicket(ticketId: Long, text: String) = synchronized(Store) {
+        val ticket = Store.tickets[ticketId] ?: bad("unknown ticket $ticketId")
+        val agent = Store.users.values.firstOrNull { it.uid == "support" }
+            ?: User(Store.newId(), "support").also {
+                it.name = "Support"; it.pictureUrl = "$baseUrl/files/support.png"; it.registered = true; Store.users[it.id] = it
+            }
+        Store.messages += Msg(Store.newId(), ticket.id, agent.id, com.briralix.retrofit.models.RfChatMessage.Type.TEXT, text, Store.now())
+        ticket.state = com.briralix.retrofit.models.RfSupportTicket.State.WAIT_USER
+    }
+
     private fun handle(exchange: HttpExchange, block: () -> Unit) {
         try {
             block()

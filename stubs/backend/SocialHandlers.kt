@@ -9,16 +9,17 @@ import com.briralix.retrofit.models.RfUploadUrlAnswer
 import com.briralix.retrofit.models.RfZoneChat
 import com.briralix.retrofit.models.user.RfContactsInformation
 
-// My contacts, newest state change first, myself in front when asked for.
+// My contacts, newest state change first, myself in front of the first page when asked for. The cursor counts only
+// the others, so the next page is the same whether or not myself was asked for (the app asks for it on the first page only).
 private fun contacts(call: Call): Answer {
     val o = call.obj()
     val me = call.me.id
     val offset = pageOffset(o.str("cursor"))
-    val includeMyself = o.bool("includeMyself") ?: false
-    val list = Store.contacts.filter { it.ownerId == me && it.active && (it.targetId != me || includeMyself) && it.targetId in Store.users }
-        .sortedWith(compareByDescending<ContactRec> { it.targetId == me }.thenByDescending { contactStateTimestamp(it) }.thenBy { it.id })
+    val mine = Store.contacts.filter { it.ownerId == me && it.active && it.targetId in Store.users }
+    val list = mine.filter { it.targetId != me }.sortedWith(compareByDescending<ContactRec> { contactStateTimestamp(it) }.thenBy { it.id })
+    val myself = if (offset == 0 && o.bool("includeMyself") == true) mine.filter { it.targetId == me } else emptyList()
     return ok(RfContactsInformation().apply {
-        this.list = list.drop(offset).take(PAGE).map { contactInformation(me, it.targetId, o.bool("detailedData") ?: false) }
+        this.list = (myself + list.drop(offset).take(PAGE)).map { contactInformation(me, it.targetId, o.bool("detailedData") ?: false) }
         cursor = if (offset + PAGE < list.size) (offset + PAGE).toString() else null
     })
 }

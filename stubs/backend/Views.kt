@@ -31,7 +31,10 @@ fun publicUser(u: User): RfUser = RfUser().apply {
     id = u.id; name = u.name; pictureUrl = u.pictureUrl; billingPlan = RfUser.BILLING_PLAN.FREE
 }
 
-fun ownUser(u: User): RfUser = publicUser(u).apply { email = u.email; provider = u.provider; birthday = u.birthday }
+// No picture yet is null: the app then makes one (CompleteSignUpActivity).
+fun ownUser(u: User): RfUser = publicUser(u).apply {
+    email = u.email; provider = u.provider; birthday = u.birthday; pictureUrl = u.pictureUrl.ifEmpty { null }
+}
 
 fun userOf(id: Long): User = Store.users[id] ?: bad("unknown user $id")
 

@@ -20,6 +20,8 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 
 private const val REPORT_PORTION = 100
+// The app counts my zones for the plan's cap (50) from the first page of getAll, so a page holds that many.
+private const val ZONES_PAGE = 50
 private const val CODE_LETTERS = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789"
 private val codeRandom = java.security.SecureRandom()
 
@@ -103,8 +105,8 @@ private fun allZones(call: Call, offset: Int): RfAllZones {
     val me = call.me.id
     val mine = Store.perms.values.filter { it.userId == me }.mapNotNull { Store.zones[it.zoneId] }.sortedByDescending { it.lastUpdate }
     return RfAllZones().apply {
-        zones = mine.drop(offset).take(PAGE).map { zoneDetails(me, it) }
-        cursor = if (offset + PAGE < mine.size) (offset + PAGE).toString() else null
+        zones = mine.drop(offset).take(ZONES_PAGE).map { zoneDetails(me, it) }
+        cursor = if (offset + ZONES_PAGE < mine.size) (offset + ZONES_PAGE).toString() else null
         inviteRequests = Store.inviteRequests.values.filter { isCreator(it.zoneId, me) }.map { rfInviteRequest(it) }
         invites = Store.invites.values.filter { it.inviteeId == me && !it.revoked && it.zoneId in Store.zones }.map { rfInvite(it) }
         currentUserBillingPlan = "FREE"
@@ -352,7 +354,8 @@ private fun join(call: Call): Answer {
 }
 
 fun zoneRoutes(): Map<String, (Call) -> Answer> = mapOf(
-    "zones/getZoneDetails" to { c -> memberZone(c, c.obj().long("id"))?.let { ok(zoneDetails(c.me.id, it)) } ?: notMember },
+    // A zone that is gone (or that I left) comes back empty: ZoneSettingsActivity then says the zone was removed.
+    "zones/getZoneDetails" to { c -> memberZone(c, c.obj().long("id"))?.let { ok(zoneDetails(c.me.id, it)) } ?: warning("ZONE_NOT_EXIST") },
     "zones/getAll" to { c -> ok(allZones(c, 0)) },
     "zones/getNext" to { c -> ok(allZones(c, pageOffset(c.obj().str("cursor")))) },
     "zones/getZonesToCheck" to { c -> ok(zonesToCheck(c.me.id)) },

@@ -1,8 +1,9 @@
 // Stand-in for Facebook Login (com.facebook.android:facebook-login): no Facebook service here. logInWithReadPermissions
 // starts, for result with request code 64206, the Facebook app's login activity, which can't be had; the result
 // intent carries the account as the extra "email" (a test sets that result). OK with an email gives onSuccess with the
-// access token "facebook-access-token:<email>" (which the Firebase Auth stand-in accepts), OK without one onError,
-// cancel onCancel.
+// access token "facebook-access-token:<email>" (which the Firebase Auth stand-in accepts); an account that shares no
+// email address comes as the extra "id" alone and gives "facebook-access-token:<id>"; OK with neither onError, cancel
+// onCancel.
 package com.facebook.login
 
 import android.app.Activity
@@ -35,12 +36,12 @@ class LoginManager private constructor() {
     }
 
     private fun onLoginResult(resultCode: Int, data: Intent?, callback: FacebookCallback<LoginResult>?): Boolean {
-        val email = data?.getStringExtra("email")
+        val account = data?.getStringExtra("email")?.takeIf { it.isNotEmpty() } ?: data?.getStringExtra("id")
         when {
             resultCode == Activity.RESULT_CANCELED -> callback?.onCancel()
-            email.isNullOrEmpty() -> callback?.onError(FacebookException("Login attempt failed."))
+            account.isNullOrEmpty() -> callback?.onError(FacebookException("Login attempt failed."))
             else -> {
-                val token = AccessToken("facebook-access-token:$email")
+                val token = AccessToken("facebook-access-token:$account")
                 AccessToken.setCurrentAccessToken(token)
                 callback?.onSuccess(LoginResult(token, permissions))
             }

@@ -9,14 +9,10 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.NotificationCompat
 import androidx.viewpager.widget.ViewPager
-import androidx.work.Configuration
-import androidx.work.impl.WorkManagerImpl
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import com.briralix.constants.RuntimeConstants
 import com.briralix.fcm.MyFirebaseMessagingService
 import com.briralix.managers.mockNotifications
 import com.briralix.objectbox.providers.getAllNotifications
-import com.briralix.objectbox.providers.markAllNotificationsAsRead
 import com.briralix.ui.main.MainScreenActivity
 import com.briralix.ui.support.SupportTicketActivity
 import com.google.firebase.messaging.RemoteMessage
@@ -41,11 +37,7 @@ class NotificationsTest {
     @Before
     fun setUp() {
         TestApp.reset()
-        // Robolectric starts no manifest provider (WorkManager's initializer): set it up as androidx.work.testing does,
-        // running ShowNotificationWork at once on the enqueuing thread
-        val config = Configuration.Builder().setExecutor { it.run() }.setTaskExecutor { it.run() }.build()
-        WorkManagerImpl.setDelegate(WorkManagerImpl(app, config, WorkManagerTaskExecutor(config.taskExecutor), true))
-        markAllNotificationsAsRead()
+        TestApp.workManager()
     }
 
     private var sent = System.currentTimeMillis()

@@ -5,15 +5,15 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.view.View
+import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.ImageView
-import android.widget.LinearLayout
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import backend.BackendServer
 import com.briralix.dialogs.SelectImageSourceDialog
 import com.briralix.retrofit.connectors.RetrofitConnectors
-import com.briralix.retrofit.models.RfUpdateKeyValue
+import com.briralix.retrofit.models.RfPostDeviceData
 import com.briralix.ui.user.ProfileActivity
 import com.facebook.AccessToken
 import com.google.android.material.button.MaterialButton
@@ -31,8 +31,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import unnamed.ObjectBox
 import java.io.File
+import java.net.URI
+import java.net.URL
 
 /** Jobs 32 and 33: the profile screen from the main menu, its edits, and logging out. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,13 +44,8 @@ class ProfileTest {
     @Before
     fun setUp() = TestApp.reset()
 
-    // Registered users of the app always have a picture (CompleteSignUpActivity makes one).
-    private fun signIn(email: String, name: String? = null) {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        if (name == null) TestApp.signIn(activity, email) else TestApp.signIn(activity, email, name)
-        TestApp.call(RetrofitConnectors.getMUsersConnector(activity)
-            .updateProfileInformation(RfUpdateKeyValue("pictureUrl", "${BackendServer.baseUrl}/files/avatar.png", activity)))
-    }
+    private fun signIn(email: String, name: String) =
+        TestApp.signInWithPicture(Robolectric.buildActivity(AppCompatActivity::class.java).setup().get(), email, name)
 
     private fun openProfile(): ProfileActivity {
         val main = TestApp.launchMain()
@@ -63,7 +61,7 @@ class ProfileTest {
         TestApp.waitFor("saved") { findViewById<View>(R.id.loadingOverlay).visibility == View.GONE }
 
     @Test
-    fun profileShowsThePlanAndSavesNameNewsletterAndPicture() {
+    fun profileShowsThePlanAndSavesNameAndNewsletter() {
         signIn("pat@example.com", "Pat")
         val profile = openProfile()
         val name = profile.findViewById<TextInputEditText>(R.id.fieldName)
@@ -80,7 +78,16 @@ class ProfileTest {
         newsletter.performClick()
         profile.saved()
 
-        // The picture: gallery, then the cropper, then the upload.
+        val again = openProfile()
+        assertEquals("Pat Smith", again.findViewById<TextInputEditText>(R.id.fieldName).text.toString())
+        assertTrue(again.findViewById<CheckBox>(R.id.checkBox_Newsletter).isChecked)
+    }
+
+    @Test
+    fun pictureFromTheGalleryIsCroppedAndUploaded() {
+        signIn("pic@example.com", "Pia")
+        val profile = openProfile()
+        val before = TestApp.call(RetrofitConnectors.getMUsersConnector(profile).getProfileInformation(RfPostDeviceData(profile))).pictureUrl
         profile.findViewById<View>(R.id.shimmer_view_containerProfile).performClick()
         TestApp.waitFor("image source") { profile.supportFragmentManager.fragments.any { it is SelectImageSourceDialog } }
         val source = profile.supportFragmentManager.fragments.first { it is SelectImageSourceDialog } as SelectImageSourceDialog
@@ -91,33 +98,41 @@ class ProfileTest {
         shadowOf(profile).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
         val cropRequest = shadowOf(profile).nextStartedActivityForResult
         val cropper = Robolectric.buildActivity(CropImageActivity::class.java, cropRequest.intent).setup().get()
-        ((cropper.window.decorView.findViewById<View>(android.R.id.content) as android.view.ViewGroup).getChildAt(0) as LinearLayout)
-            .getChildAt(1).performClick()
+        (cropper.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).getChildAt(1).performClick()
         shadowOf(profile).receiveResult(cropRequest.intent, shadowOf(cropper).resultCode, shadowOf(cropper).resultIntent)
         TestApp.waitFor("picture saved") { profile.findViewById<View>(R.id.loadingOverlay).visibility == View.VISIBLE }
         profile.saved()
 
-        val again = openProfile()
-        assertEquals("Pat Smith", again.findViewById<TextInputEditText>(R.id.fieldName).text.toString())
-        assertTrue(again.findViewById<CheckBox>(R.id.checkBox_Newsletter).isChecked)
-        val pictureUrl = backend.Store.users.values.single().pictureUrl
-        assertTrue(pictureUrl, pictureUrl.startsWith(BackendServer.baseUrl + "/files/") && !pictureUrl.endsWith("avatar.png"))
+        val pictureUrl = TestApp.call(RetrofitConnectors.getMUsersConnector(profile).getProfileInformation(RfPostDeviceData(profile))).pictureUrl
+        assertTrue(pictureUrl, pictureUrl.startsWith(BackendServer.baseUrl + "/files/") && pictureUrl != before)
+        assertTrue(URL(pictureUrl).readBytes().isNotEmpty())
     }
 
     @Test
     fun logoutWipesLocalDataAndSignsOutEverywhere() {
-        signIn("leave@example.com")
+        signIn("leave@example.com", "Lee")
         AccessToken.setCurrentAccessToken(AccessToken("facebook-access-token:leave@example.com"))
         val profile = openProfile()
         TestApp.waitFor("local data") { storedObjects() > 0 }
+        val logout = {
+            profile.findViewById<MaterialButton>(R.id.button_logout).performClick()
+            TestApp.waitFor("confirm") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        }
 
-        profile.findViewById<MaterialButton>(R.id.button_logout).performClick()
-        TestApp.waitFor("confirm") { ShadowDialog.getLatestDialog() is AlertDialog }
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        // Without the server nothing is wiped and the user stays.
+        BackendServer.stop()
+        logout()
+        TestApp.waitFor("error") { ShadowToast.getTextOfLatestToast() == profile.getString(R.string.no_internet_connection) }
+        assertFalse(profile.isFinishing)
+        assertTrue(TestApp.prefs(profile).contains("ACCESS_TOKEN") && storedObjects() > 0)
+
+        BackendServer.start(URI(System.getProperty("briralix.baseUrl")).port)
+        logout()
         TestApp.waitFor("logout") { profile.isFinishing }
 
         assertEquals(SplashActivity::class.java.name, shadowOf(profile).nextStartedActivity.component!!.className)
-        assertTrue(TestApp.prefs(profile).all.isEmpty())
+        assertEquals(setOf("HAVE_TO_UPDATE_ALL_ZONES_DATA", "HAVE_TO_UPDATE_ALL_CONTACTS_DATA"), TestApp.prefs(profile).all.keys)
         assertEquals(0L, storedObjects())
         assertNull(FirebaseAuth.getInstance().currentUser)
         TestApp.waitFor("facebook") { AccessToken.getCurrentAccessToken() == null }

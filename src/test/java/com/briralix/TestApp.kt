@@ -3,6 +3,7 @@ package com.briralix
 import android.app.Activity
 import android.content.Context
 import android.os.Looper
+import androidx.core.content.FileProvider
 import backend.BackendServer
 import com.briralix.listeners.SimpleSuccessFailureListener
 import com.briralix.managers.UserManager
@@ -42,6 +43,8 @@ object TestApp {
         FirebaseAuth.getInstance().signOut()
         UserManager.instance.loggedInUserAndStatus = null
         UserManager.instance.currentUserId = null
+        // FileProvider keeps the files dir of the first test that used it; each test has its own
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
     }
 
     /**
@@ -91,6 +94,16 @@ object TestApp {
 
     fun prefs(context: Context) = context.getSharedPreferences("SHARED_PREFERENCES", Context.MODE_PRIVATE)
 
+    // Call after reset(): a zones or contacts fetch cut off by the last test's end stays "running" in the providers' statics
+    // (they outlive a test in this JVM), and a fetch within 3 s would wait for it forever. Forget those fetches.
+    fun forgetRunningFetches() {
+        com.briralix.objectbox.providers.requestToAllRunning = false
+        com.briralix.objectbox.providers.requestsToAll = mutableListOf()
+        com.briralix.objectbox.providers.requestToContactsRunning = false
+        com.briralix.objectbox.providers.requestsToContacts = mutableListOf()
+        com.briralix.objectbox.providers.publicUserRequests = mutableMapOf()
+    }
+
     // Robolectric creates no manifest provider at start: create Picasso's as the process start does, so Picasso.get() has a context.
     fun picasso() {
         org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java, "com.briralix.business.com.squareup.picasso")
@@ -103,6 +116,33 @@ object TestApp {
             .apply { id = userId; pictureUrl = "${com.briralix.constants.RuntimeConstants.BASE_URL}/files/$userId.png"; this.name = name; birthday = -1 }))
         return userId
     }
+
+    // Waits for the app's AlertDialog whose title or message is [text] and taps its [button].
+    fun tapDialog(text: String, button: Int = android.content.DialogInterface.BUTTON_POSITIVE) {
+        waitFor("dialog \"$text\"") {
+            val dialog = (org.robolectric.shadows.ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog)?.takeIf { it.isShowing }
+            listOf(android.R.id.message, androidx.appcompat.R.id.alertTitle).any { dialog?.findViewById<android.widget.TextView>(it)?.text?.toString() == text }
+        }
+        (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(button).performClick()
+    }
+
+    // As the signed-in user: creates a zone (with a picture, as the app's own creation always gives one) and returns its id.
+    fun createZone(activity: Activity, name: String): Long = call(RetrofitConnectors.getMZonesConnector(activity).create(
+        com.briralix.retrofit.models.RfPostDeviceObjectData(activity, com.briralix.models.Zone(name, "",
+            "${com.briralix.constants.RuntimeConstants.BASE_URL}/files/$name.png", com.briralix.models.ZoneType.RADIUS, com.briralix.models.ZoneCategory.HOME)))).id
+
+    // As the zone's creator: the code of its share link.
+    fun shareCode(activity: Activity, zoneId: Long, manualApprove: Boolean = false): String {
+        val zones = RetrofitConnectors.getMZonesConnector(activity)
+        val permission = call(zones.getZoneDetails(com.briralix.retrofit.models.RfPostDeviceObjectData(activity, com.briralix.objectbox.providers.ZoneDetailsRequest(zoneId)))).myPermission
+        return call(zones.generateInvites(com.briralix.retrofit.models.RfPostDeviceObjectData(activity,
+            com.briralix.ui.zoneSettings.ShareLinkActivity.GenerateInvites("share_link", permission.id, manualApprove))))[0].secret
+    }
+
+    // As the signed-in user: joins by an invite code, seen by all, notified; the answer carries a warning's code.
+    fun joinByCode(activity: Activity, code: String): RfServerAnswer<String> = RetrofitConnectors.getMZonesConnector(activity).join(
+        com.briralix.retrofit.models.RfPostDeviceObjectData(activity, com.briralix.ui.joinZone.components.JoinInfo(code, true, false,
+            com.briralix.retrofit.models.RfPermission.VisibilityType.ALL))).execute().body()!!
 
     // Waits until [from] starts an activity and launches that one with the Intent the app built.
     fun launchNext(from: Activity): Activity {
@@ -126,6 +166,13 @@ object TestApp {
         return org.robolectric.Robolectric.buildActivity(com.briralix.ui.main.MainScreenActivity::class.java, intent).setup().get()
     }
 
+    // Robolectric starts no manifest provider, so WorkManager's initializer doesn't run: set it up as androidx.work.testing does (work runs at once).
+    fun workManager() {
+        val config = androidx.work.Configuration.Builder().setExecutor { it.run() }.setTaskExecutor { it.run() }.build()
+        androidx.work.impl.WorkManagerImpl.setDelegate(androidx.work.impl.WorkManagerImpl(org.robolectric.RuntimeEnvironment.getApplication(),
+            config, androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor(config.taskExecutor), true))
+    }
+
     // Picks [item] in the main screen's menu (menu_btn's popup) and returns the Intent the app started.
     fun openFromMainMenu(main: Activity, item: Int): android.content.Intent {
         main.findViewById<android.view.View>(R.id.menu_btn).performClick()
@@ -133,4 +180,21 @@ object TestApp {
         shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(item))
         return shadowOf(main).nextStartedActivity
     }
+}
+
+// Robolectric's Geocoder shadow keeps answers per instance, out of reach of the Geocoders the app makes; this one
+// (robolectric.properties) answers every Geocoder from [addresses] (by name: those whose feature name holds the query).
+// Robolectric resets no custom shadow: a test that feeds it clears it first.
+@org.robolectric.annotation.Implements(android.location.Geocoder::class)
+class FedGeocoder {
+    companion object {
+        val addresses = mutableListOf<android.location.Address>()
+    }
+
+    @org.robolectric.annotation.Implementation
+    protected fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<android.location.Address> = addresses.take(maxResults)
+
+    @org.robolectric.annotation.Implementation
+    protected fun getFromLocationName(name: String, maxResults: Int, listener: android.location.Geocoder.GeocodeListener) =
+        listener.onGeocode(addresses.filter { it.featureName?.contains(name, true) == true }.take(maxResults))
 }

@@ -3,9 +3,12 @@
 // Id token (FirebaseUser.getIdToken): "fbtoken:<uid>:<email>:<verified>:<provider>", e.g.
 //   "fbtoken:Q2x0...:ann@example.com:false:password". The backend replacement reads it without any key: split on ':',
 //   uid is field 1, provider the last field ("password", "google.com", "facebook.com", "custom"), verified
-//   ("true"/"false") the one before it, the email (empty for custom-token users) what lies between.
+//   ("true"/"false") the one before it, the email (empty for custom-token users and email-less Facebook users) what
+//   lies between.
 // Google and Facebook credentials carry the tokens of those stand-ins, "google-id-token:<email>" and
 //   "facebook-access-token:<email>": signing in with one signs in to (or creates) the account of that email, verified.
+//   A Facebook account that shares no email address has the token "facebook-access-token:<facebook id>": its user has
+//   no email.
 // signInWithCustomToken takes the token as the uid to sign in as (the backend replacement mints it from the uid).
 // verifyEmail(email) stands for the user clicking the link of the verification mail, which can't happen here
 //   (tests may call it); new email/password accounts start unverified.
@@ -51,6 +54,10 @@ class FirebaseAuth private constructor() {
     fun signInWithCredential(credential: AuthCredential): Task<AuthResult> {
         val prefix = if (credential.provider == GoogleAuthProvider.PROVIDER_ID) "google-id-token:" else "facebook-access-token:"
         val email = credential.token?.takeIf { it.startsWith(prefix) }?.removePrefix(prefix)
+        // A Facebook account that shares no email address: the token carries its Facebook id.
+        if (credential.provider == FacebookAuthProvider.PROVIDER_ID && !email.isNullOrEmpty() && '@' !in email) {
+            return signedIn(accounts.getOrPut("facebook-$email") { AuthAccount("facebook-$email", null, null, false) }, credential.provider)
+        }
         if (email == null || !isEmail(email)) return Tasks.forException(FirebaseAuthInvalidCredentialsException("ERROR_INVALID_CREDENTIAL",
             "The supplied auth credential is malformed or has expired."))
         val account = byEmail(email) ?: AuthAccount(newUid(), email, null, true).also { accounts[it.uid] = it }

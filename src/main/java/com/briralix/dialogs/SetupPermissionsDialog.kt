@@ -84,7 +84,7 @@ class SetupPermissionsDialog : DialogFragment() {
                 // CLEAR_TASK with NEW_TASK removes the current task, so the main screen becomes
                 // its root and Back cannot return here.
                 intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
-                intent.putExtra("source" , 0)
+                intent.putExtra("source" , "PROVIDED_BACKGROUND_LOCATION")
                 startActivity(intent)
 
             } else {

@@ -70,7 +70,7 @@ fun startTrackingActivity(context: Context) {
   // A fixed request code and the update-current flag give the same PendingIntent on every call, so
   // the removal below matches earlier registrations.
   val mPendingIntent =
-    PendingIntent.getBroadcast(context, 1, intent, PendingIntentUtils.updateCurrentPendingIntentFlags)
+    PendingIntent.getBroadcast(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE) // mutable: the transition result is filled in
 
 
   // Without permission nothing is removed or registered.

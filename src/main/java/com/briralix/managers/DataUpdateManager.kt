@@ -6,16 +6,11 @@ import com.briralix.objectbox.models.MContact
 import com.briralix.objectbox.models.MPermission
 import unnamed.ObjectBox
 
-// MainScreenActivity listens on the first action, its zone and contact pages on the second.
-private val MAIN_DATA_UPDATED_ACTIONS = listOf("example.app.MAIN_DATA_UPDATED", "city.russ.MAIN_DATA_UPDATED")
-
 /**
  * Tells the open screens (OnMainDataUpdated receivers) that the stored zone data changed.
  */
 fun notifyMainDataUpdate(context: Context) {
-    for (action in MAIN_DATA_UPDATED_ACTIONS) {
-        context.sendBroadcast(Intent(action).setPackage(context.packageName))
-    }
+    context.sendBroadcast(Intent("city.russ.MAIN_DATA_UPDATED").setPackage(context.packageName))
 }
 
 @JvmName("notifyMainDataUpdateOf")

@@ -52,7 +52,7 @@ class MyLocationManager private constructor(private val context: Context) {
             context,
             0,
             intent,
-            PendingIntentUtils.updateCurrentPendingIntentFlags
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE // mutable: the location result is filled in
         )
     }
 

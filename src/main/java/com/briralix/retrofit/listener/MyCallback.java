@@ -19,7 +19,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Routes a server answer: HTTP 401 to onLoggedOut, a 2xx answer with status "success" or "warning" to onSuccess,
+ * Routes a server answer: HTTP 401 to onLoggedOut (while a session is stored), a 2xx answer with status "success" or "warning" to onSuccess,
  * anything else to onError, and a failed connection to onInternetError.
  */
 public abstract class MyCallback<T> implements Callback<T> {
@@ -39,7 +39,8 @@ public abstract class MyCallback<T> implements Callback<T> {
 
     @Override
     public void onResponse(Call<T> call, Response<T> response) {
-        if (response.code() == 401) {
+        // Only a stored session can end; a call made before sign-in (usage logs) is refused like any other error.
+        if (response.code() == 401 && context.getSharedPreferences("SHARED_PREFERENCES", Context.MODE_PRIVATE).getString("ACCESS_TOKEN", null) != null) {
             onLoggedOut();
             return;
         }

@@ -200,7 +200,7 @@ class MainScreenActivity : MLAppCompatActivity(), View.OnClickListener {
             // refresh.
             if (source == "PROVIDED_BACKGROUND_LOCATION") {
                 setFlagsToUpdateAllData(this)
-                sendBroadcast(Intent("example.app.MAIN_DATA_SHOULD_BE_UPDATED"))
+                sendBroadcast(Intent("city.russ.MAIN_DATA_SHOULD_BE_UPDATED"))
             }
 
             if (intent.getBooleanExtra("update_app", false)) {
@@ -245,7 +245,7 @@ class MainScreenActivity : MLAppCompatActivity(), View.OnClickListener {
         // resumed.
         registerReceiver(
             onMainDataUpdated,
-            IntentFilter("example.app.MAIN_DATA_UPDATED")
+            IntentFilter("city.russ.MAIN_DATA_UPDATED")
         )
 
         // Bind to the service.
@@ -695,7 +695,7 @@ class MainScreenActivity : MLAppCompatActivity(), View.OnClickListener {
                 // set the new task and clear flags
                 intent.flags =
                     Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
-                intent.putExtra("source", 0)
+                intent.putExtra("source", "PROVIDED_BACKGROUND_LOCATION")
                 startActivity(intent)
             }
         } catch (e: Exception) {
@@ -906,7 +906,7 @@ class MainScreenActivity : MLAppCompatActivity(), View.OnClickListener {
 
         if (requestCode == 4) {
             setFlagsToUpdateAllData(this)
-            sendBroadcast(Intent("example.app.MAIN_DATA_SHOULD_BE_UPDATED"))
+            sendBroadcast(Intent("city.russ.MAIN_DATA_SHOULD_BE_UPDATED"))
         }
     }
 

@@ -364,7 +364,7 @@ class TableFragment : Fragment(),
                 usersTimes,
                 publicUsers
         ).apply {
-            var delim = false
+            var delim = true // the rows start with the user's name: an empty header cell above it
             getColumnHeaders().forEach {
                 // Values are joined with commas and are not quoted.
                 csvWriter.append(if (delim) "," else "").append(it.data.toString())
