@@ -6,6 +6,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import com.briralix.managers.UserManager
 import com.briralix.ui.main.MainScreenActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -23,6 +24,9 @@ class AppUpdateTest {
 
     @Before
     fun setUp() = TestApp.reset()
+
+    @After
+    fun settle() = TestApp.settle()
 
     private fun mainFromSplash(): MainScreenActivity {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()

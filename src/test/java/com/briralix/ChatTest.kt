@@ -63,7 +63,10 @@ class ChatTest {
     private val opened = mutableListOf<ActivityController<ChatActivity>>()
 
     @After
-    fun closeChats() = opened.filter { !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
+    fun closeChats() {
+        opened.filter { !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
+        TestApp.settle()
+    }
 
     private val host by lazy { Robolectric.buildActivity(AppCompatActivity::class.java).setup().get() }
     private fun data(body: Any) = RfPostDeviceObjectData(host, body)
@@ -94,6 +97,13 @@ class ChatTest {
     /** The row of the message with [text] (scrolled into view), or null when the list doesn't hold it. */
     private fun row(chat: Activity, text: String): View? = rows(chat).firstOrNull {
         it.findViewById<TextView>(R.id.messageText)?.text?.toString() == text
+    }
+
+    /** The row of the message with [text], once the list shows it (a page load may rebind rows meanwhile). */
+    private fun shownRow(chat: Activity, text: String): View {
+        var shown: View? = null
+        TestApp.waitFor(text) { row(chat, text).also { shown = it } != null }
+        return shown!!
     }
 
     private fun rows(chat: Activity) = (0 until list(chat).adapter!!.itemCount).asSequence().mapNotNull { i ->
@@ -140,8 +150,7 @@ class ChatTest {
 
         TestApp.signInWithPicture(host, "chat-alice@example.com", "Alice")
         val aliceChat = openChat().get()
-        TestApp.waitFor("Bob's message") { row(aliceChat, "Hi Alice, see you at nine") != null }
-        val hi = row(aliceChat, "Hi Alice, see you at nine")!!
+        val hi = shownRow(aliceChat, "Hi Alice, see you at nine")
         assertEquals("Bob", hi.findViewById<TextView>(R.id.user_name).text)
         // 20 messages a page: reaching the oldest shown loads the earlier ones.
         TestApp.waitFor("older page") { row(aliceChat, "note 1") != null }
@@ -206,7 +215,7 @@ class ChatTest {
         send(aliceChat, "Yes until six")
         TestApp.waitFor("reply") { row(aliceChat, "Yes until six") != null }
         // Tapping a sender's avatar opens the sender's public card.
-        row(aliceChat, "Is the office open today")!!.findViewById<View>(R.id.messageUserAvatar).performClick()
+        shownRow(aliceChat, "Is the office open today").findViewById<View>(R.id.messageUserAvatar).performClick()
         TestApp.waitFor("public user") { aliceChat.supportFragmentManager.findFragmentByTag("dialog") is ShowPublicUserDialog }
         val card = aliceChat.supportFragmentManager.findFragmentByTag("dialog") as ShowPublicUserDialog
         TestApp.waitFor("card") { card.view?.findViewById<TextView>(R.id.text_username)?.text == "Bob" }
@@ -215,7 +224,7 @@ class ChatTest {
         // Back with Bob: his own message shows who read it; deleting it leaves a removed mark for everyone.
         TestApp.signInWithPicture(host, "chatown-bob@example.com", "Bob")
         val again = openChat().get()
-        row(again, "Is the office open today")!!.performLongClick()
+        shownRow(again, "Is the office open today").performLongClick()
         assertEquals(View.VISIBLE, again.findViewById<View>(R.id.selectedSection).visibility)
         assertTrue(again.findViewById<View>(R.id.delete_selection_btn).isEnabled)
         again.findViewById<View>(R.id.info_selection_btn).performClick()
@@ -225,10 +234,10 @@ class ChatTest {
         assertEquals(listOf(aliceId), (0 until readers.adapter.count).map { (readers.adapter.getItem(it) as RfChatMessage.ReadBy).userId })
         info.dismiss()
         // With Alice's message in the selection Bob can't delete; his own alone he can.
-        row(again, "Yes until six")!!.performClick()
+        shownRow(again, "Yes until six").performClick()
         assertFalse(again.findViewById<View>(R.id.delete_selection_btn).isEnabled)
         again.findViewById<View>(R.id.close_selection_btn).performClick()
-        row(again, "Is the office open today")!!.performLongClick()
+        shownRow(again, "Is the office open today").performLongClick()
         // The chat ignores room changes within 300 ms of its own last write (its echo): a person's pause first.
         Thread.sleep(400)
         again.findViewById<View>(R.id.delete_selection_btn).performClick()

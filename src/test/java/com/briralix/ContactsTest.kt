@@ -18,6 +18,7 @@ import com.briralix.ui.contact.ContactInfoActivity
 import com.briralix.ui.main.components.MyContactsFragment
 import com.briralix.ui.main.components.MyContactsRecyclerViewAdapter
 import com.briralix.utils.getShortedTime
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -38,6 +39,9 @@ class ContactsTest {
         TestApp.forgetRunningFetches()
         TestApp.picasso()
     }
+
+    @After
+    fun settle() = TestApp.settle()
 
     private val host: Activity by lazy { Robolectric.buildActivity(AppCompatActivity::class.java).setup().get() }
 

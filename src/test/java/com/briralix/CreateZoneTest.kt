@@ -36,6 +36,7 @@ import com.briralix.dialogs.LocationPermissionDialog
 import com.briralix.objectbox.models.MLocation
 import android.content.pm.PackageManager
 import com.briralix.utils.getLatLngMoved
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -60,6 +61,9 @@ class CreateZoneTest {
         TestApp.reset()
         FedGeocoder.addresses.clear()
     }
+
+    @After
+    fun settle() = TestApp.settle()
 
     // From the start (Splash) to the main screen, signed in as [email] or as the user signed in last.
     private fun mainScreen(email: String? = null): MainScreenActivity {

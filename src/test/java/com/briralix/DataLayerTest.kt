@@ -23,6 +23,7 @@ import com.briralix.retrofit.models.RfZoneInviteDetails
 import com.briralix.retrofit.models.user.RfLoggedInUserAndStatus
 import com.briralix.retrofit.models.user.RfLoggedInUserAndStatusAndDevice
 import com.briralix.retrofit.models.user.RfLoginOrRegisterDevice
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -44,6 +45,9 @@ class DataLayerTest {
         TestApp.reset()
         activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
     }
+
+    @After
+    fun settle() = TestApp.settle()
 
     private inner class Recorder<T>(errors: MutableList<String>) : MyCallback<T>(activity, SimpleOnErrorListener { errors.add("listener") }) {
         var result: String? = null

@@ -24,6 +24,7 @@ import com.briralix.retrofit.connectors.RetrofitConnectors
 import com.briralix.retrofit.models.RfPostDeviceObjectData
 import com.briralix.ui.MLAppCompatActivity
 import com.briralix.ui.devs.LogsActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -46,6 +47,9 @@ class GatesTest {
         TestApp.reset()
         TestApp.picasso()
     }
+
+    @After
+    fun settle() = TestApp.settle()
 
     private inline fun <reified T> dialog(activity: AppCompatActivity): T? = activity.supportFragmentManager.findFragmentByTag("dialog") as? T
 

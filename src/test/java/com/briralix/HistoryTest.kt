@@ -50,6 +50,7 @@ import java.io.File
 import java.util.Calendar
 import java.util.Date
 import java.util.concurrent.TimeUnit
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -73,6 +74,9 @@ class HistoryTest {
         TestApp.reset()
         TestApp.picasso()
     }
+
+    @After
+    fun settle() = TestApp.settle()
 
     private val host by lazy { Robolectric.buildActivity(AppCompatActivity::class.java).setup().get() }
     private val zones get() = RetrofitConnectors.getMZonesConnector(host)

@@ -17,6 +17,7 @@ import com.briralix.retrofit.connectors.RetrofitConnectors
 import com.briralix.retrofit.models.RfPostDeviceData
 import com.briralix.ui.user.ProfileActivity
 import com.theartofdev.edmodo.cropper.CropImageActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -36,6 +37,9 @@ class ImagePickerTest {
         TestApp.reset()
         TestApp.picasso()
     }
+
+    @After
+    fun settle() = TestApp.settle()
 
     @Test
     fun aCameraPhotoIsCroppedScaledDownAndUploadedAndABackedOutCropChangesNothing() {

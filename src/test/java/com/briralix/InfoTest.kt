@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.briralix.constants.RuntimeConstants
 import com.briralix.ui.info.InfoActivity
 import com.google.firebase.analytics.FirebaseAnalytics
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -21,6 +22,9 @@ class InfoTest {
 
     @Before
     fun setUp() = TestApp.reset()
+
+    @After
+    fun settle() = TestApp.settle()
 
     @Test
     fun aboutShowsTheVersionAndOpensTheLinksAndThePlayStore() {

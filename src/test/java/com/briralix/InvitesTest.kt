@@ -21,7 +21,6 @@ import com.briralix.dialogs.PermissionDialog
 import com.briralix.objectbox.models.MZone
 import com.briralix.objectbox.providers.ZoneDetailsRequest
 import com.briralix.retrofit.connectors.RetrofitConnectors
-import com.briralix.retrofit.models.RfInvite
 import com.briralix.retrofit.models.RfPermission
 import com.briralix.retrofit.models.RfPostDeviceData
 import com.briralix.retrofit.models.RfPostDeviceObjectData
@@ -40,6 +39,7 @@ import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.Result
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -61,6 +61,9 @@ class InvitesTest {
         TestApp.forgetRunningFetches()
         TestApp.picasso()
     }
+
+    @After
+    fun settle() = TestApp.settle()
 
     private val host: Activity by lazy { Robolectric.buildActivity(AppCompatActivity::class.java).setup().get() }
 
@@ -128,7 +131,8 @@ class InvitesTest {
             join.findViewById<View>(button).performClick()
             TestApp.waitFor("main screen") { shadowOf(join).peekNextStartedActivity()?.component?.className == MainScreenActivity::class.java.name }
         }
-        assertEquals(emptyList<RfInvite>(), TestApp.call(RetrofitConnectors.getMZonesConnector(host).getAll(RfPostDeviceData(host))).invites)
+        // Carl's reject reached the server (the main screen a join restarts may come late and pass the wait above).
+        TestApp.waitFor("no invite left") { TestApp.call(RetrofitConnectors.getMZonesConnector(host).getAll(RfPostDeviceData(host))).invites.isEmpty() }
         TestApp.signIn(host, "ann@example.com", null)
         assertEquals(setOf("Ann", "Bob", "Dan"), members(home))
     }

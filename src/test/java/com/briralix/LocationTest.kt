@@ -36,6 +36,7 @@ import com.google.android.gms.location.ActivityTransitionEvent
 import com.google.android.gms.location.ActivityTransitionResult
 import com.google.android.gms.location.DetectedActivity
 import com.google.firebase.messaging.RemoteMessage
+import org.junit.After
 import org.junit.Assert.assertEquals
 import android.app.AlarmManager
 import android.provider.Settings
@@ -86,6 +87,9 @@ class LocationTest {
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
     }
+
+    @After
+    fun settle() = TestApp.settle()
 
     private fun createZone(name: String, lat: Double, lng: Double, radius: Double): Long =
         TestApp.call(zones.create(RfPostDeviceObjectData(host, Zone(name, "", "${RuntimeConstants.BASE_URL}/files/$name.png", ZoneType.RADIUS, ZoneCategory.HOME)

@@ -16,6 +16,7 @@ import com.briralix.objectbox.providers.getAllNotifications
 import com.briralix.ui.main.MainScreenActivity
 import com.briralix.ui.support.SupportTicketActivity
 import com.google.firebase.messaging.RemoteMessage
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -39,6 +40,9 @@ class NotificationsTest {
         TestApp.reset()
         TestApp.workManager()
     }
+
+    @After
+    fun settle() = TestApp.settle()
 
     private var sent = System.currentTimeMillis()
 

@@ -31,6 +31,7 @@ import com.briralix.ui.user.CompleteSignUpActivity
 import com.github.islamkhsh.CardSliderViewPager
 import com.google.android.material.button.MaterialButton
 import com.google.firebase.auth.FirebaseAuth
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -55,6 +56,9 @@ class OnboardingTest {
         TestApp.reset()
         TestApp.picasso()
     }
+
+    @After
+    fun settle() = TestApp.settle()
 
     private fun host() = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
 

@@ -20,6 +20,7 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import com.google.firebase.auth.FirebaseAuth
 import com.theartofdev.edmodo.cropper.CropImageActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -43,6 +44,9 @@ class ProfileTest {
 
     @Before
     fun setUp() = TestApp.reset()
+
+    @After
+    fun settle() = TestApp.settle()
 
     private fun signIn(email: String, name: String) =
         TestApp.signInWithPicture(Robolectric.buildActivity(AppCompatActivity::class.java).setup().get(), email, name)
@@ -100,11 +104,13 @@ class ProfileTest {
         val cropper = Robolectric.buildActivity(CropImageActivity::class.java, cropRequest.intent).setup().get()
         (cropper.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).getChildAt(1).performClick()
         shadowOf(profile).receiveResult(cropRequest.intent, shadowOf(cropper).resultCode, shadowOf(cropper).resultIntent)
-        TestApp.waitFor("picture saved") { profile.findViewById<View>(R.id.loadingOverlay).visibility == View.VISIBLE }
+        var pictureUrl = before
+        TestApp.waitFor("picture saved") {
+            pictureUrl = TestApp.call(RetrofitConnectors.getMUsersConnector(profile).getProfileInformation(RfPostDeviceData(profile))).pictureUrl
+            pictureUrl != before
+        }
         profile.saved()
-
-        val pictureUrl = TestApp.call(RetrofitConnectors.getMUsersConnector(profile).getProfileInformation(RfPostDeviceData(profile))).pictureUrl
-        assertTrue(pictureUrl, pictureUrl.startsWith(BackendServer.baseUrl + "/files/") && pictureUrl != before)
+        assertTrue(pictureUrl, pictureUrl.startsWith(BackendServer.baseUrl + "/files/"))
         assertTrue(URL(pictureUrl).readBytes().isNotEmpty())
     }
 

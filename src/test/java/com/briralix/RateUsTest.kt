@@ -7,6 +7,7 @@ import com.briralix.dialogs.RateUsDialog
 import com.briralix.managers.ReviewManager
 import com.briralix.ui.main.MainScreenActivity
 import com.briralix.ui.support.SupportActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -28,6 +29,9 @@ class RateUsTest {
         TestApp.reset()
         ReviewManager.lastShown = 0
     }
+
+    @After
+    fun settle() = TestApp.settle()
 
     private fun signIn(email: String) =
         TestApp.signInWithPicture(Robolectric.buildActivity(AppCompatActivity::class.java).setup().get(), email, "Rae")

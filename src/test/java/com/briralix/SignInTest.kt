@@ -16,6 +16,7 @@ import com.briralix.ui.user.SignInEmail
 import com.briralix.ui.user.VerifyEmailActivity
 import com.github.islamkhsh.CardSliderViewPager
 import com.google.firebase.auth.FirebaseAuth
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -39,6 +40,9 @@ class SignInTest {
         TestApp.reset()
         TestApp.picasso()
     }
+
+    @After
+    fun settle() = TestApp.settle()
 
     private fun landing() = TestApp.launchNext(Robolectric.buildActivity(SplashActivity::class.java).setup().get()) as TermsAnimatedActivity
 

@@ -6,6 +6,7 @@ import android.net.NetworkInfo
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import com.briralix.ui.main.MainScreenActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -24,6 +25,9 @@ class SplashActivityTest {
 
     @Before
     fun setUp() = TestApp.reset()
+
+    @After
+    fun settle() = TestApp.settle()
 
     private fun launchSplash() = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
 

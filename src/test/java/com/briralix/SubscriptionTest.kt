@@ -30,7 +30,10 @@ class SubscriptionTest {
     }
 
     @After
-    fun tearDown() = BillingClient.clearForTest()
+    fun tearDown() {
+        TestApp.settle()
+        BillingClient.clearForTest()
+    }
 
     private fun open(email: String): ActivityController<SubscriptionActivity> {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()

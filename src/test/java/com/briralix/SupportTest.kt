@@ -30,6 +30,7 @@ import com.stfalcon.chatkit.messages.MessagesList
 import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -52,6 +53,9 @@ class SupportTest {
         TestApp.reset()
         TestApp.picasso()
     }
+
+    @After
+    fun settle() = TestApp.settle()
 
     private val host by lazy { Robolectric.buildActivity(AppCompatActivity::class.java).setup().get() }
     private val supports get() = RetrofitConnectors.getMSupportsConnector(host)

@@ -12,6 +12,7 @@ import com.briralix.retrofit.listener.MyCallback
 import com.briralix.retrofit.models.RfServerAnswer
 import com.briralix.retrofit.models.user.RfFinishRegistration
 import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.database.FirebaseDatabase
 import io.objectbox.BoxStore
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
@@ -40,11 +41,29 @@ object TestApp {
         store!!.removeAllObjects()
         BackendServer.start(port)
         BackendServer.reset()
+        FirebaseDatabase.clearForTest()
         FirebaseAuth.getInstance().signOut()
         UserManager.instance.loggedInUserAndStatus = null
         UserManager.instance.currentUserId = null
         // FileProvider keeps the files dir of the first test that used it; each test has its own
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+    }
+
+    /**
+     * At a test's end: lets the app's requests still on their way answer and their callbacks run in this test.
+     * A late one would otherwise run in the next test's setup, on this test's torn-down context.
+     */
+    fun settle() {
+        @Suppress("UNCHECKED_CAST")
+        val retrofit = RetrofitConnectors::class.java.getDeclaredField("retrofit\$delegate").apply { isAccessible = true }
+            .get(RetrofitConnectors) as Lazy<retrofit2.Retrofit>
+        if (!retrofit.isInitialized()) return
+        val dispatcher = (retrofit.value.callFactory() as okhttp3.OkHttpClient).dispatcher()
+        val end = System.currentTimeMillis() + 5_000
+        do {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        } while ((dispatcher.runningCallsCount() > 0 || !shadowOf(Looper.getMainLooper()).isIdle) && System.currentTimeMillis() < end)
     }
 
     /**

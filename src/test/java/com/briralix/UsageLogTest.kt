@@ -3,6 +3,7 @@ package com.briralix
 import androidx.appcompat.app.AppCompatActivity
 import com.briralix.managers.UserLogManager
 import com.briralix.utils.logToConsole
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -20,6 +21,9 @@ class UsageLogTest {
 
     @Before
     fun setUp() = TestApp.reset()
+
+    @After
+    fun settle() = TestApp.settle()
 
     @Test
     fun actionsAreSentInBatchesOfSix() {

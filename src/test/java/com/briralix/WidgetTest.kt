@@ -25,6 +25,7 @@ import com.briralix.ui.joinZone.components.JoinInfo
 import com.briralix.ui.widgets.ContactWidgetConfigurationActivity
 import com.briralix.ui.zoneSettings.GenerateInvites
 import com.briralix.widgets.ContactWidgetProvider
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -48,6 +49,9 @@ class WidgetTest {
         TestApp.reset()
         TestApp.picasso()
     }
+
+    @After
+    fun settle() = TestApp.settle()
 
     private fun size(minWidth: Int, maxHeight: Int) = Bundle().apply {
         putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, minWidth)

@@ -34,6 +34,7 @@ import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Polygon
 import com.google.gson.Gson
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -59,6 +60,9 @@ class ZoneDetailsTest {
         RuntimeEnvironment.setQualifiers("h1200dp") // a tall phone, so the lists show their rows
         host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
     }
+
+    @After
+    fun settle() = TestApp.settle()
 
     private fun signIn(name: String) = TestApp.signInWithPicture(host, "${name.lowercase().replace(' ', '.')}@example.com", name)
 

@@ -16,6 +16,7 @@ import com.briralix.ui.contact.ContactsInZoneActivity
 import com.briralix.ui.main.MainScreenActivity
 import com.briralix.ui.zoneSettings.ZoneSettingsActivity
 import com.google.android.material.button.MaterialButton
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
@@ -36,6 +37,9 @@ class ZoneSettingsTest {
         TestApp.forgetRunningFetches()
         TestApp.picasso()
     }
+
+    @After
+    fun settle() = TestApp.settle()
 
     private val host: Activity by lazy { Robolectric.buildActivity(AppCompatActivity::class.java).setup().get() }
 

@@ -28,6 +28,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Polygon
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -51,6 +52,9 @@ class ZonesTest {
         TestApp.reset()
         RuntimeEnvironment.setQualifiers("h1200dp") // a tall phone, so the list shows several rows under the map
     }
+
+    @After
+    fun settle() = TestApp.settle()
 
     private fun signIn(email: String, name: String) =
         TestApp.signInWithPicture(Robolectric.buildActivity(AppCompatActivity::class.java).setup().get(), email, name)

@@ -51,10 +51,14 @@ class FirebaseDatabase private constructor() {
     }
 
     companion object {
-        private val instance = FirebaseDatabase()
+        private var instance = FirebaseDatabase()
 
         @JvmStatic
         fun getInstance() = instance
+
+        /** For tests: an empty database, as a new process starts with; listeners of earlier tests' screens stay behind. */
+        @JvmStatic
+        fun clearForTest() { instance = FirebaseDatabase() }
 
         internal fun split(path: String) = path.split('/').filter { it.isNotEmpty() }
 
