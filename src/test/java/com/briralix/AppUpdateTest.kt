@@ -6,10 +6,8 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import com.briralix.managers.UserManager
 import com.briralix.ui.main.MainScreenActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,13 +18,7 @@ import org.robolectric.shadows.ShadowPopupMenu
 
 /** Job 37: the main screen compares 6.5.2 with the server's minimum and latest app versions. */
 @RunWith(RobolectricTestRunner::class)
-class AppUpdateTest {
-
-    @Before
-    fun setUp() = TestApp.reset()
-
-    @After
-    fun settle() = TestApp.settle()
+class AppUpdateTest : AppTest() {
 
     private fun mainFromSplash(): MainScreenActivity {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()

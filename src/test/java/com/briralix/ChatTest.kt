@@ -50,11 +50,10 @@ import org.robolectric.shadows.ShadowChoreographer
 
 /** The zone chat between two members, through the backend replacement and the Realtime Database replacement. */
 @RunWith(RobolectricTestRunner::class)
-class ChatTest {
+class ChatTest : AppTest() {
 
     @Before
     fun setUp() {
-        TestApp.reset()
         TestApp.picasso()
         // Frames come only as the clock moves: the endless typing-dots animation then can't run the clock away.
         ShadowChoreographer.setPaused(true)
@@ -63,10 +62,7 @@ class ChatTest {
     private val opened = mutableListOf<ActivityController<ChatActivity>>()
 
     @After
-    fun closeChats() {
-        opened.filter { !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
-        TestApp.settle()
-    }
+    fun closeChats() = opened.filter { !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
 
     private val host by lazy { Robolectric.buildActivity(AppCompatActivity::class.java).setup().get() }
     private fun data(body: Any) = RfPostDeviceObjectData(host, body)

@@ -18,7 +18,6 @@ import com.briralix.ui.contact.ContactInfoActivity
 import com.briralix.ui.main.components.MyContactsFragment
 import com.briralix.ui.main.components.MyContactsRecyclerViewAdapter
 import com.briralix.utils.getShortedTime
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -31,17 +30,13 @@ import org.robolectric.shadows.ShadowToast
 
 /** Jobs 25–26: my contacts with their last zone state; a contact's details, adding, removing and muting. */
 @RunWith(RobolectricTestRunner::class)
-class ContactsTest {
+class ContactsTest : AppTest() {
 
     @Before
     fun setUp() {
-        TestApp.reset()
         TestApp.forgetRunningFetches()
         TestApp.picasso()
     }
-
-    @After
-    fun settle() = TestApp.settle()
 
     private val host: Activity by lazy { Robolectric.buildActivity(AppCompatActivity::class.java).setup().get() }
 

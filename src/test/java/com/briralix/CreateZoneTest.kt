@@ -36,7 +36,6 @@ import com.briralix.dialogs.LocationPermissionDialog
 import com.briralix.objectbox.models.MLocation
 import android.content.pm.PackageManager
 import com.briralix.utils.getLatLngMoved
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -53,17 +52,13 @@ import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt
 
 /** Creating a zone: category, map step (radius or polygon), data step; the zone cap; editing a zone's data. */
 @RunWith(RobolectricTestRunner::class)
-class CreateZoneTest {
+class CreateZoneTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
-        TestApp.reset()
         FedGeocoder.addresses.clear()
     }
-
-    @After
-    fun settle() = TestApp.settle()
 
     // From the start (Splash) to the main screen, signed in as [email] or as the user signed in last.
     private fun mainScreen(email: String? = null): MainScreenActivity {

@@ -23,7 +23,6 @@ import com.briralix.retrofit.models.RfZoneInviteDetails
 import com.briralix.retrofit.models.user.RfLoggedInUserAndStatus
 import com.briralix.retrofit.models.user.RfLoggedInUserAndStatusAndDevice
 import com.briralix.retrofit.models.user.RfLoginOrRegisterDevice
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -37,17 +36,13 @@ import unnamed.ObjectBox
 
 /** The data layer: MyCallback's routing of the server's answers, and the ObjectBox providers. */
 @RunWith(RobolectricTestRunner::class)
-class DataLayerTest {
+class DataLayerTest : AppTest() {
     private lateinit var activity: AppCompatActivity
 
     @Before
     fun setUp() {
-        TestApp.reset()
         activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
     }
-
-    @After
-    fun settle() = TestApp.settle()
 
     private inner class Recorder<T>(errors: MutableList<String>) : MyCallback<T>(activity, SimpleOnErrorListener { errors.add("listener") }) {
         var result: String? = null

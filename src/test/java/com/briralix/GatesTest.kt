@@ -24,7 +24,6 @@ import com.briralix.retrofit.connectors.RetrofitConnectors
 import com.briralix.retrofit.models.RfPostDeviceObjectData
 import com.briralix.ui.MLAppCompatActivity
 import com.briralix.ui.devs.LogsActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -39,17 +38,13 @@ import org.robolectric.shadows.ShadowToast
 
 /** The ads-or-subscribe gate (49), the free family trial (50), the survey (51) and LogsActivity (52). */
 @RunWith(RobolectricTestRunner::class)
-class GatesTest {
+class GatesTest : AppTest() {
     private val host: AppCompatActivity by lazy { Robolectric.buildActivity(AppCompatActivity::class.java).setup().get() }
 
     @Before
     fun setUp() {
-        TestApp.reset()
         TestApp.picasso()
     }
-
-    @After
-    fun settle() = TestApp.settle()
 
     private inline fun <reified T> dialog(activity: AppCompatActivity): T? = activity.supportFragmentManager.findFragmentByTag("dialog") as? T
 

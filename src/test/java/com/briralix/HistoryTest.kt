@@ -50,7 +50,6 @@ import java.io.File
 import java.util.Calendar
 import java.util.Date
 import java.util.concurrent.TimeUnit
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -67,16 +66,12 @@ import org.robolectric.shadows.ShadowPopupMenu
 
 /** Zone history for its creator (chart, list, monthly report table and CSV), and the interval rules they rest on. */
 @RunWith(RobolectricTestRunner::class)
-class HistoryTest {
+class HistoryTest : AppTest() {
 
     @Before
     fun setUp() {
-        TestApp.reset()
         TestApp.picasso()
     }
-
-    @After
-    fun settle() = TestApp.settle()
 
     private val host by lazy { Robolectric.buildActivity(AppCompatActivity::class.java).setup().get() }
     private val zones get() = RetrofitConnectors.getMZonesConnector(host)

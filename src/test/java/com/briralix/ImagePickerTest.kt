@@ -17,7 +17,6 @@ import com.briralix.retrofit.connectors.RetrofitConnectors
 import com.briralix.retrofit.models.RfPostDeviceData
 import com.briralix.ui.user.ProfileActivity
 import com.theartofdev.edmodo.cropper.CropImageActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -30,16 +29,12 @@ import java.net.URL
 
 /** Picking, cropping, resizing and uploading an image (job 47) on the profile screen: the camera path, a backed-out crop, the size bound. */
 @RunWith(RobolectricTestRunner::class)
-class ImagePickerTest {
+class ImagePickerTest : AppTest() {
 
     @Before
     fun setUp() {
-        TestApp.reset()
         TestApp.picasso()
     }
-
-    @After
-    fun settle() = TestApp.settle()
 
     @Test
     fun aCameraPhotoIsCroppedScaledDownAndUploadedAndABackedOutCropChangesNothing() {

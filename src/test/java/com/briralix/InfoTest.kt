@@ -7,9 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.briralix.constants.RuntimeConstants
 import com.briralix.ui.info.InfoActivity
 import com.google.firebase.analytics.FirebaseAnalytics
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,13 +16,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** Job 36: the about screen from the main menu: version, links, Play Store. */
 @RunWith(RobolectricTestRunner::class)
-class InfoTest {
-
-    @Before
-    fun setUp() = TestApp.reset()
-
-    @After
-    fun settle() = TestApp.settle()
+class InfoTest : AppTest() {
 
     @Test
     fun aboutShowsTheVersionAndOpensTheLinksAndThePlayStore() {

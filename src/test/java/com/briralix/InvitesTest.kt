@@ -39,7 +39,6 @@ import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.Result
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -53,17 +52,13 @@ import org.robolectric.shadows.ShadowToast
 
 /** Jobs 19–22: inviting contacts, share links and QR codes, joining a zone, join requests. */
 @RunWith(RobolectricTestRunner::class)
-class InvitesTest {
+class InvitesTest : AppTest() {
 
     @Before
     fun setUp() {
-        TestApp.reset()
         TestApp.forgetRunningFetches()
         TestApp.picasso()
     }
-
-    @After
-    fun settle() = TestApp.settle()
 
     private val host: Activity by lazy { Robolectric.buildActivity(AppCompatActivity::class.java).setup().get() }
 

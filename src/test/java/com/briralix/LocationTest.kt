@@ -36,7 +36,6 @@ import com.google.android.gms.location.ActivityTransitionEvent
 import com.google.android.gms.location.ActivityTransitionResult
 import com.google.android.gms.location.DetectedActivity
 import com.google.firebase.messaging.RemoteMessage
-import org.junit.After
 import org.junit.Assert.assertEquals
 import android.app.AlarmManager
 import android.provider.Settings
@@ -69,7 +68,7 @@ import java.time.Duration
 
 /** Background location and zone detection (jobs 41–45) and ZoneCheckingManager's rules. */
 @RunWith(RobolectricTestRunner::class)
-class LocationTest {
+class LocationTest : AppTest() {
     private val app = RuntimeEnvironment.getApplication()
     private val host: Activity by lazy { Robolectric.buildActivity(AppCompatActivity::class.java).setup().get() }
     private val zones get() = RetrofitConnectors.getMZonesConnector(host)
@@ -77,7 +76,6 @@ class LocationTest {
 
     @Before
     fun setUp() {
-        TestApp.reset()
         TestApp.picasso()
         // MyLocationManager is one a process: drop the one made with an earlier test's application
         MyLocationManager::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
@@ -87,9 +85,6 @@ class LocationTest {
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
     }
-
-    @After
-    fun settle() = TestApp.settle()
 
     private fun createZone(name: String, lat: Double, lng: Double, radius: Double): Long =
         TestApp.call(zones.create(RfPostDeviceObjectData(host, Zone(name, "", "${RuntimeConstants.BASE_URL}/files/$name.png", ZoneType.RADIUS, ZoneCategory.HOME)

@@ -16,7 +16,6 @@ import com.briralix.objectbox.providers.getAllNotifications
 import com.briralix.ui.main.MainScreenActivity
 import com.briralix.ui.support.SupportTicketActivity
 import com.google.firebase.messaging.RemoteMessage
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -31,18 +30,14 @@ import org.robolectric.Shadows.shadowOf
 
 /** Pushes (job 39), the notification drawer (job 40) and TestManager.mockNotifications (job 53). */
 @RunWith(RobolectricTestRunner::class)
-class NotificationsTest {
+class NotificationsTest : AppTest() {
     private val app = RuntimeEnvironment.getApplication()
     private val notificationManager get() = app.getSystemService(NotificationManager::class.java)
 
     @Before
     fun setUp() {
-        TestApp.reset()
         TestApp.workManager()
     }
-
-    @After
-    fun settle() = TestApp.settle()
 
     private var sent = System.currentTimeMillis()
 

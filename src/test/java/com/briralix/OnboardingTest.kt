@@ -31,7 +31,6 @@ import com.briralix.ui.user.CompleteSignUpActivity
 import com.github.islamkhsh.CardSliderViewPager
 import com.google.android.material.button.MaterialButton
 import com.google.firebase.auth.FirebaseAuth
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -48,17 +47,13 @@ import java.net.URL
 
 /** Jobs 7–8: completing the profile after sign-up, and the permissions location tracking needs. */
 @RunWith(RobolectricTestRunner::class)
-class OnboardingTest {
+class OnboardingTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
-        TestApp.reset()
         TestApp.picasso()
     }
-
-    @After
-    fun settle() = TestApp.settle()
 
     private fun host() = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
 

@@ -20,12 +20,10 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import com.google.firebase.auth.FirebaseAuth
 import com.theartofdev.edmodo.cropper.CropImageActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -40,13 +38,7 @@ import java.net.URL
 
 /** Jobs 32 and 33: the profile screen from the main menu, its edits, and logging out. */
 @RunWith(RobolectricTestRunner::class)
-class ProfileTest {
-
-    @Before
-    fun setUp() = TestApp.reset()
-
-    @After
-    fun settle() = TestApp.settle()
+class ProfileTest : AppTest() {
 
     private fun signIn(email: String, name: String) =
         TestApp.signInWithPicture(Robolectric.buildActivity(AppCompatActivity::class.java).setup().get(), email, name)

@@ -7,7 +7,6 @@ import com.briralix.dialogs.RateUsDialog
 import com.briralix.managers.ReviewManager
 import com.briralix.ui.main.MainScreenActivity
 import com.briralix.ui.support.SupportActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -20,18 +19,14 @@ import org.robolectric.Shadows.shadowOf
 
 /** Job 38: the rate-us prompt the main screen shows once a report was seen, and its buttons. */
 @RunWith(RobolectricTestRunner::class)
-class RateUsTest {
+class RateUsTest : AppTest() {
 
     private val fourDays = 4 * 24 * 60 * 60 * 1000L
 
     @Before
     fun setUp() {
-        TestApp.reset()
         ReviewManager.lastShown = 0
     }
-
-    @After
-    fun settle() = TestApp.settle()
 
     private fun signIn(email: String) =
         TestApp.signInWithPicture(Robolectric.buildActivity(AppCompatActivity::class.java).setup().get(), email, "Rae")

@@ -43,11 +43,10 @@ import unnamed.ObjectBox
 
 /** Job 35: the settings screen from the main menu: pause sharing, battery exemption, theme, language. */
 @RunWith(RobolectricTestRunner::class)
-class SettingsTest {
+class SettingsTest : AppTest() {
 
     @Before
     fun setUp() {
-        TestApp.reset()
         // The app's location manager is a process singleton: drop the one holding the last test's Application.
         MyLocationManager::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
         // AppCompat recreates every live activity on a theme change, including those earlier tests left running: forget them.
@@ -55,10 +54,7 @@ class SettingsTest {
     }
 
     @After
-    fun tearDown() {
-        TestApp.settle()
-        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
-    }
+    fun tearDown() = AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
 
     private fun signIn(email: String) =
         TestApp.signInWithPicture(Robolectric.buildActivity(AppCompatActivity::class.java).setup().get(), email, "Sue")

@@ -16,7 +16,6 @@ import com.briralix.ui.user.SignInEmail
 import com.briralix.ui.user.VerifyEmailActivity
 import com.github.islamkhsh.CardSliderViewPager
 import com.google.firebase.auth.FirebaseAuth
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -33,16 +32,12 @@ import java.time.Duration
 
 /** Jobs 1–6: the landing screen, email, Google and Facebook sign-in, password reset and email verification. */
 @RunWith(RobolectricTestRunner::class)
-class SignInTest {
+class SignInTest : AppTest() {
 
     @Before
     fun setUp() {
-        TestApp.reset()
         TestApp.picasso()
     }
-
-    @After
-    fun settle() = TestApp.settle()
 
     private fun landing() = TestApp.launchNext(Robolectric.buildActivity(SplashActivity::class.java).setup().get()) as TermsAnimatedActivity
 

@@ -6,10 +6,8 @@ import android.net.NetworkInfo
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import com.briralix.ui.main.MainScreenActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,13 +19,7 @@ import org.robolectric.shadows.ShadowNetworkInfo
 
 /** The start: Splash shows the version, gets the messaging token and routes. */
 @RunWith(RobolectricTestRunner::class)
-class SplashActivityTest {
-
-    @Before
-    fun setUp() = TestApp.reset()
-
-    @After
-    fun settle() = TestApp.settle()
+class SplashActivityTest : AppTest() {
 
     private fun launchSplash() = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
 

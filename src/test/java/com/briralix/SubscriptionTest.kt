@@ -20,20 +20,16 @@ import org.robolectric.android.controller.ActivityController
 
 /** Job 34: the subscription screen against the Play Billing stand-in (unpaid) and the server's plan. */
 @RunWith(RobolectricTestRunner::class)
-class SubscriptionTest {
+class SubscriptionTest : AppTest() {
 
     @Before
     fun setUp() {
-        TestApp.reset()
         BillingClient.clearForTest()
         BillingClient.addProductForTest(SkuDetails("""{"productId":"${BillingConstants.PREMIUM_SKU}","type":"subs","price":"4,99 €"}"""))
     }
 
     @After
-    fun tearDown() {
-        TestApp.settle()
-        BillingClient.clearForTest()
-    }
+    fun tearDown() = BillingClient.clearForTest()
 
     private fun open(email: String): ActivityController<SubscriptionActivity> {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()

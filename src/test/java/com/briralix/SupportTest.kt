@@ -30,7 +30,6 @@ import com.stfalcon.chatkit.messages.MessagesList
 import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -46,16 +45,12 @@ import org.robolectric.shadows.ShadowPopupMenu
 
 /** Support tickets: opening one (topic, message rules, pictures), talking in it, closing it, sending logs. */
 @RunWith(RobolectricTestRunner::class)
-class SupportTest {
+class SupportTest : AppTest() {
 
     @Before
     fun setUp() {
-        TestApp.reset()
         TestApp.picasso()
     }
-
-    @After
-    fun settle() = TestApp.settle()
 
     private val host by lazy { Robolectric.buildActivity(AppCompatActivity::class.java).setup().get() }
     private val supports get() = RetrofitConnectors.getMSupportsConnector(host)

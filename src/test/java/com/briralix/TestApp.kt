@@ -14,7 +14,9 @@ import com.briralix.retrofit.models.user.RfFinishRegistration
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.FirebaseDatabase
 import io.objectbox.BoxStore
+import org.junit.After
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.robolectric.Shadows.shadowOf
 import unnamed.ObjectBox
 import java.net.URI
@@ -199,6 +201,15 @@ object TestApp {
         shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(item))
         return shadowOf(main).nextStartedActivity
     }
+}
+
+/** Every test of the app starts from [TestApp.reset] and ends with [TestApp.settle]. */
+abstract class AppTest {
+    @Before
+    fun resetApp() = TestApp.reset()
+
+    @After
+    fun settleApp() = TestApp.settle()
 }
 
 // Robolectric's Geocoder shadow keeps answers per instance, out of reach of the Geocoders the app makes; this one

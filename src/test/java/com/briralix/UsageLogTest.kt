@@ -3,10 +3,8 @@ package com.briralix
 import androidx.appcompat.app.AppCompatActivity
 import com.briralix.managers.UserLogManager
 import com.briralix.utils.logToConsole
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -16,14 +14,8 @@ import java.io.File
 
 /** Usage logging (job 48): UserLogManager's batches to the server and the rotated log files of logToConsole. */
 @RunWith(RobolectricTestRunner::class)
-class UsageLogTest {
+class UsageLogTest : AppTest() {
     private val app = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun setUp() = TestApp.reset()
-
-    @After
-    fun settle() = TestApp.settle()
 
     @Test
     fun actionsAreSentInBatchesOfSix() {

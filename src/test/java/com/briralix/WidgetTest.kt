@@ -25,7 +25,6 @@ import com.briralix.ui.joinZone.components.JoinInfo
 import com.briralix.ui.widgets.ContactWidgetConfigurationActivity
 import com.briralix.ui.zoneSettings.GenerateInvites
 import com.briralix.widgets.ContactWidgetProvider
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -39,19 +38,15 @@ import org.robolectric.Shadows.shadowOf
 
 /** The home-screen contact widget (job 46). */
 @RunWith(RobolectricTestRunner::class)
-class WidgetTest {
+class WidgetTest : AppTest() {
     private val app = RuntimeEnvironment.getApplication()
     private val host: Activity by lazy { Robolectric.buildActivity(AppCompatActivity::class.java).setup().get() }
     private val zones get() = RetrofitConnectors.getMZonesConnector(host)
 
     @Before
     fun setUp() {
-        TestApp.reset()
         TestApp.picasso()
     }
-
-    @After
-    fun settle() = TestApp.settle()
 
     private fun size(minWidth: Int, maxHeight: Int) = Bundle().apply {
         putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, minWidth)

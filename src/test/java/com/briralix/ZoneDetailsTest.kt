@@ -34,7 +34,6 @@ import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Polygon
 import com.google.gson.Gson
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -49,20 +48,16 @@ import org.robolectric.shadows.ShadowPopupMenu
 
 /** A zone's screen: members, creators and buttons; admins; removing members; the zone on the map. */
 @RunWith(RobolectricTestRunner::class)
-class ZoneDetailsTest {
+class ZoneDetailsTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication()
     private val zones get() = RetrofitConnectors.getMZonesConnector(app)
     private lateinit var host: AppCompatActivity
 
     @Before
     fun setUp() {
-        TestApp.reset()
         RuntimeEnvironment.setQualifiers("h1200dp") // a tall phone, so the lists show their rows
         host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
     }
-
-    @After
-    fun settle() = TestApp.settle()
 
     private fun signIn(name: String) = TestApp.signInWithPicture(host, "${name.lowercase().replace(' ', '.')}@example.com", name)
 

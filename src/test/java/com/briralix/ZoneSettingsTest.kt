@@ -16,7 +16,6 @@ import com.briralix.ui.contact.ContactsInZoneActivity
 import com.briralix.ui.main.MainScreenActivity
 import com.briralix.ui.zoneSettings.ZoneSettingsActivity
 import com.google.android.material.button.MaterialButton
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
@@ -29,17 +28,13 @@ import org.robolectric.shadows.ShadowPopupMenu
 
 /** Jobs 23–24: my notifications and visibility in a zone; leaving or deleting it. */
 @RunWith(RobolectricTestRunner::class)
-class ZoneSettingsTest {
+class ZoneSettingsTest : AppTest() {
 
     @Before
     fun setUp() {
-        TestApp.reset()
         TestApp.forgetRunningFetches()
         TestApp.picasso()
     }
-
-    @After
-    fun settle() = TestApp.settle()
 
     private val host: Activity by lazy { Robolectric.buildActivity(AppCompatActivity::class.java).setup().get() }
 

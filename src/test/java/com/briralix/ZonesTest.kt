@@ -28,7 +28,6 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Polygon
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -43,18 +42,14 @@ import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt
 
 /** The main screen: first-use hint, my zones list, main map. */
 @RunWith(RobolectricTestRunner::class)
-class ZonesTest {
+class ZonesTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication()
     private val zones get() = RetrofitConnectors.getMZonesConnector(app)
 
     @Before
     fun setUp() {
-        TestApp.reset()
         RuntimeEnvironment.setQualifiers("h1200dp") // a tall phone, so the list shows several rows under the map
     }
-
-    @After
-    fun settle() = TestApp.settle()
 
     private fun signIn(email: String, name: String) =
         TestApp.signInWithPicture(Robolectric.buildActivity(AppCompatActivity::class.java).setup().get(), email, name)
