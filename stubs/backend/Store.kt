@@ -72,7 +72,9 @@ class StoredFile(val key: String, val mimeType: String, val uploadToken: String,
 }
 
 object Store {
-    private var nextId = 1L
+    // Ids as a real server hands them out: large, no dense run from 1.
+    private const val FIRST_ID = 100_001L
+    private var nextId = FIRST_ID
     private var lastTime = 0L
     val users = LinkedHashMap<Long, User>()
     val devices = LinkedHashMap<String, Device>()
@@ -98,7 +100,7 @@ object Store {
     }
 
     fun clear() {
-        nextId = 1L
+        nextId = FIRST_ID
         listOf(users, devices, zones, perms, invites, inviteRequests, tickets, files).forEach { it.clear() }
         events.clear(); contacts.clear(); messages.clear()
         latestAppVersion = null

@@ -122,7 +122,8 @@ class ChatTest : AppTest() {
             override fun onCancelled(error: com.google.firebase.database.DatabaseError) {}
         }
         FirebaseDatabase.getInstance().getReference(path).addValueEventListener(listener)
-        shadowOf(Looper.getMainLooper()).idle()
+        // A frame's time: a pending layout's sync barrier holds the listener's event until the next frame.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         FirebaseDatabase.getInstance().getReference(path).removeEventListener(listener)
         return value
     }
@@ -132,6 +133,11 @@ class ChatTest : AppTest() {
         zoneWithMember("chat")
         val chats = RetrofitConnectors.getMChatsConnector(host)
         repeat(22) { TestApp.call(chats.addChatMessage(data(AddChatMessage(zoneId, "note ${it + 1}", RfChatMessage.Type.TEXT)))) }
+        // Alice, the zone's first member, opens the chat alone; Bob joins her room after.
+        TestApp.signInWithPicture(host, "chat-alice@example.com", "Alice")
+        openChat().apply { assertEquals(true, (rtdb("chat-socket/${get().rfZoneChat.id}/online-users/$aliceId") as Map<*, *>)["online"]) }
+            .pause().stop().destroy()
+        TestApp.signInWithPicture(host, "chat-bob@example.com", "Bob")
         val bobToken = TestApp.prefs(host).getString("ACCESS_TOKEN", null)
         val bobChat = openChat()
         val chatId = bobChat.get().rfZoneChat.id

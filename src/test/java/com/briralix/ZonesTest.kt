@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
+import com.briralix.dialogs.LocationPermissionDialog
 import com.briralix.managers.ZoneCheckInState
 import com.briralix.models.MLatLng
 import com.briralix.models.Zone
@@ -153,12 +154,16 @@ class ZonesTest : AppTest() {
         checkIn(office.id)
         // MyLocationManager is one a process: drop the one made with an earlier test's application
         com.briralix.managers.MyLocationManager::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
         val locationManager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         shadowOf(locationManager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 52.02; longitude = 4.02; time = System.currentTimeMillis() })
 
         val main = mainScreen()
+        // Without the location permission, "my location" asks for it in a dialog over the main screen.
+        main.findViewById<View>(R.id.my_location).performClick()
+        TestApp.waitFor("permission dialog") { main.supportFragmentManager.findFragmentByTag("dialog") is LocationPermissionDialog }
+        (main.supportFragmentManager.findFragmentByTag("dialog") as LocationPermissionDialog).dismiss()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
         val mapView = main.supportFragmentManager.findFragmentById(R.id.fragment_map_container_view)!!
         var map: GoogleMap? = null
         (mapView.childFragmentManager.findFragmentById(R.id.gMap) as SupportMapFragment).getMapAsync { map = it }

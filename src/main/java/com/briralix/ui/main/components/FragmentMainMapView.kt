@@ -328,7 +328,7 @@ class FragmentMainMapView : Fragment(), View.OnClickListener, GoogleMap.OnCamera
                             getString(R.string.access_location_permission_foreground_my_location)
                         ).apply {
                             isCancelable = false
-                            show(requireActivity().supportFragmentManager, "dialog")
+                            show(this@FragmentMainMapView.requireActivity().supportFragmentManager, "dialog")
                         }
                     }
 
@@ -338,7 +338,7 @@ class FragmentMainMapView : Fragment(), View.OnClickListener, GoogleMap.OnCamera
                             null
                         ).apply {
                             isCancelable = false
-                            show(requireActivity().supportFragmentManager, "dialog")
+                            show(this@FragmentMainMapView.requireActivity().supportFragmentManager, "dialog")
                         }
                     }
 
