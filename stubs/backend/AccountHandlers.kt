@@ -2,6 +2,7 @@
 // (users) and the billing state (billings; every user is on the free plan, which only the store could change).
 package backend
 
+import com.briralix.managers.LocationSettingsResult
 import com.briralix.retrofit.models.RfFirebaseToken
 import com.briralix.retrofit.models.user.RfLoggedInUserAndStatus
 import com.briralix.retrofit.models.user.RfLoggedInUserAndStatusAndDevice
@@ -150,6 +151,11 @@ fun identityRoutes(): Map<String, (Call) -> Answer> = mapOf(
     "users/updateProfileInformation" to ::updateProfile,
     "users/log" to { c -> record(c, "log") },
     "users/logRewards" to { c -> record(c, "rewards") },
+    "users/updateDeviceInfo" to { c ->
+        val state = c.obj().str("locationSettings")
+        c.me.locationSettings = LocationSettingsResult.values().firstOrNull { it.name == state } ?: bad("locationSettings must be a LocationSettingsResult")
+        ok()
+    },
     "billings/getActiveSubscriptionDetails" to { ok(freePlan()) },
     // A purchase can only be verified with the store, which can't be reached here: it is kept, and the plan stays free.
     "billings/processPurchase" to { c -> record(c, "purchase"); ok(freePlan()) },

@@ -1,6 +1,7 @@
 // Stands in for the app's backend server, which can't be had here: the state it keeps, in memory.
 package backend
 
+import com.briralix.managers.LocationSettingsResult
 import com.briralix.models.ZoneCategory
 import com.briralix.models.ZoneType
 import com.briralix.retrofit.models.RfChatMessage
@@ -20,6 +21,7 @@ class User(val id: Long, val uid: String) {
     var pictureUrl = ""
     var newsletter = false
     var birthday: Long? = null
+    var locationSettings: LocationSettingsResult? = null // what the user's device last told (users/updateDeviceInfo)
     val records = mutableListOf<Pair<String, JsonElement>>() // usage logs, rewards, surveys, purchases, uploaded logs
 }
 

@@ -51,8 +51,11 @@ fun contactStateTimestamp(c: ContactRec) = Store.perms.values
 fun locationSettings(p: Perm) = when {
     !Store.hasLiveDevice(p.userId) -> LocationSettingsResult.NO_DEVICE_REGISTERED
     p.visibility == VisibilityType.NOBODY -> LocationSettingsResult.NO_NEED
-    else -> LocationSettingsResult.OK
+    else -> deviceLocationSettings(p.userId)
 }
+
+// What the user's device last told (users/updateDeviceInfo); a device that never told is as none.
+fun deviceLocationSettings(userId: Long) = userOf(userId).locationSettings ?: LocationSettingsResult.NO_DEVICE_REGISTERED
 
 fun rfPermission(viewerId: Long, p: Perm): RfPermission {
     val visible = canSee(viewerId, p)
@@ -116,7 +119,7 @@ fun contactInformation(viewerId: Long, targetId: Long, detailed: Boolean): RfCon
     info.locationSettings = when {
         !Store.hasLiveDevice(targetId) -> LocationSettingsResult.NO_DEVICE_REGISTERED
         shared.isNotEmpty() && shared.all { it.visibility == VisibilityType.NOBODY } -> LocationSettingsResult.NO_NEED
-        else -> LocationSettingsResult.OK
+        else -> deviceLocationSettings(targetId)
     }
     // The server learns a location only through check-in/out, so the last known location is the last visible event.
     info.lastKnownLocation = Store.events.filter { e -> e.userId == targetId && shared.any { it.id == e.permId && canSee(viewerId, it) } }

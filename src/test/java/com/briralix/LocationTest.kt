@@ -28,7 +28,10 @@ import com.briralix.retrofit.models.RfPermission.StateType
 import com.briralix.retrofit.models.RfPermission.VisibilityType
 import com.briralix.retrofit.models.RfPostDeviceObjectData
 import com.briralix.services.ForegroundLocationFixService
+import android.view.View
+import com.briralix.ui.contact.ContactInfoActivity
 import com.briralix.ui.contact.ContactsInZoneActivity
+import com.briralix.ui.settings.SettingsActivity
 import com.briralix.ui.joinZone.components.JoinInfo
 import com.briralix.ui.zoneSettings.GenerateInvites
 import com.google.android.gms.location.ActivityTransition
@@ -258,10 +261,28 @@ class LocationTest : AppTest() {
         TestApp.waitFor("the check-in") { minZoneState(zoneId) == "IN" }
     }
 
+    // Maren, signed in on this device, opens her zone's members and Hugo's contact screen: each shows what the server says of Hugo's device.
+    private fun marenSeesHugo(zoneId: Long, hugoId: Long, state: LocationSettingsResult) {
+        TestApp.signIn(host, "maren@example.com", null)
+        assertEquals(state, zoneDetails(zoneId).permissions.single { it.publicUser.id == hugoId }.locationSettings)
+        val members = Robolectric.buildActivity(ContactsInZoneActivity::class.java, Intent(app, ContactsInZoneActivity::class.java).putExtra("zone_id", zoneId)).setup().get()
+        TestApp.waitFor("members") { members.zoneContactAdapter.count == 2 }
+        val row = (0 until 2).first { members.zoneContactAdapter.getItem(it)!!.publicUser.id == hugoId }
+            .let { members.zoneContactAdapter.getView(it, null, members.findViewById(R.id.contacts_zone)) }
+        assertEquals(state != LocationSettingsResult.OK, row.findViewById<View>(R.id.contact_image_container).background != null)
+        val contact = Robolectric.buildActivity(ContactInfoActivity::class.java, Intent(app, ContactInfoActivity::class.java).putExtra("contact_id", hugoId)).setup().get()
+        TestApp.waitFor("contact") { contact.findViewById<View>(R.id.loadingOverlay).visibility == View.GONE }
+        assertEquals(if (state == LocationSettingsResult.OK) View.GONE else View.VISIBLE, contact.findViewById<View>(R.id.location_switched_off_layout).visibility)
+        TestApp.signIn(host, "hugo@example.com", null)
+    }
+
     @Test
-    fun switchingLocationOffShowsAPromptUntilItIsBackOn() {
-        val me = TestApp.signInWithPicture(host, "switch@example.com", "Switch")
-        createZone("Home", 52.52, 13.40, 150.0)
+    fun switchingLocationOffShowsAPromptUntilItIsBackOnAndTheOtherMembersSeeIt() {
+        TestApp.signInWithPicture(host, "maren@example.com", "Maren")
+        val zoneId = createZone("Home", 52.52, 13.40, 150.0)
+        val code = TestApp.shareCode(host, zoneId)
+        val me = TestApp.signInWithPicture(host, "hugo@example.com", "Hugo")
+        TestApp.joinByCode(host, code)
         var fetched = false
         updateAllData(app) { fetched = true }
         TestApp.waitFor("zones") { fetched }
@@ -273,10 +294,19 @@ class LocationTest : AppTest() {
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(notifications.getNotification(-2).contentIntent).savedIntent.action)
         val mine = ObjectBox.boxStore.boxFor(MPermission::class.java).all.filter { it.userId == me }
         assertTrue(mine.isNotEmpty() && mine.all { it.locationSettings == "ANDROID_SETTINGS_OFF" })
+        TestApp.settle()
+        marenSeesHugo(zoneId, me, LocationSettingsResult.ANDROID_SETTINGS_OFF)
 
         shadowOf(locationManager).setLocationEnabled(true)
         app.sendBroadcast(Intent(LocationManager.PROVIDERS_CHANGED_ACTION))
         TestApp.waitFor("the prompt to go") { notifications.getNotification(-2) == null }
+        TestApp.settle()
+        marenSeesHugo(zoneId, me, LocationSettingsResult.OK)
+
+        // Hugo pauses sharing in the settings.
+        Robolectric.buildActivity(SettingsActivity::class.java).setup().get().findViewById<View>(R.id.switch_global_sharing).performClick()
+        TestApp.settle()
+        marenSeesHugo(zoneId, me, LocationSettingsResult.APP_SETTINGS_OFF)
     }
 
     @Test

@@ -65,6 +65,8 @@ class WidgetTest : AppTest() {
         TestApp.call(zones.join(RfPostDeviceObjectData(host, JoinInfo(code, true, false, VisibilityType.ALL))))
         val bobPermission = TestApp.call(zones.getZoneDetails(RfPostDeviceObjectData(host, ZoneDetailsRequest(zoneId)))).myPermission.id
         TestApp.call(zones.checkInOut(RfPostDeviceObjectData(host, listOf(ZoneCheckInState(zoneId, bobPermission, true, System.currentTimeMillis())))))
+        // Bob's device shares his location and has told the server so (updateDeviceInfo)
+        TestApp.call(RetrofitConnectors.getMUsersConnector(host).updateDeviceInfo(RfPostDeviceObjectData(host, mapOf("locationSettings" to "OK"))))
         TestApp.signIn(host, "ann@example.com", null)
 
         // Ann places a widget: the launcher opens its configuration

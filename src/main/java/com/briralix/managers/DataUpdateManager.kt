@@ -4,6 +4,10 @@ import android.content.Context
 import android.content.Intent
 import com.briralix.objectbox.models.MContact
 import com.briralix.objectbox.models.MPermission
+import com.briralix.retrofit.connectors.RetrofitConnectors
+import com.briralix.retrofit.listener.MyCallback
+import com.briralix.retrofit.models.RfPostDeviceObjectData
+import com.briralix.retrofit.models.RfServerAnswer
 import unnamed.ObjectBox
 
 /**
@@ -27,25 +31,34 @@ fun setFlagsToUpdateAllData(context: Context) {
 }
 
 /**
- * Brings this device's location state (a LocationSettingsResult) up to date where the app shows
- * it: the user's own rows among the stored zone members and contacts. The server has no call to
- * receive it, so it stays local until the next fetch replaces those rows.
+ * Brings this device's location state (a LocationSettingsResult) up to date where it is shown:
+ * the server, which hands it to the other members and contacts, and the user's own rows among
+ * the stored zone members and contacts.
  */
 fun updateDeviceInfo(context: Context) {
     val locationManager = MyLocationManager.getInstance(context.applicationContext)
     if (!locationManager.haveToShareLocation(context)) {
-        storeOwnLocationSettings(context, LocationSettingsResult.NO_NEED)
+        updateOwnLocationSettings(context, LocationSettingsResult.NO_NEED)
     } else {
-        locationManager.getLocationSettingsAndPreferences { storeOwnLocationSettings(context, it) }
+        locationManager.getLocationSettingsAndPreferences { updateOwnLocationSettings(context, it) }
     }
 }
 
 @JvmName("updateDeviceInfoOf")
 fun Context.updateDeviceInfo() = updateDeviceInfo(this)
 
-private fun storeOwnLocationSettings(context: Context, result: LocationSettingsResult) {
+private fun updateOwnLocationSettings(context: Context, result: LocationSettingsResult) {
     val userId = UserManager.getInstance().getCurrentUserId(context)
     if (userId == 0L) return
+
+    // Runs in the background: a failed send is not shown, the next change or self-check sends again.
+    RetrofitConnectors.getMUsersConnector(context)
+        .updateDeviceInfo(RfPostDeviceObjectData(context, mapOf("locationSettings" to result.name)))
+        .enqueue(object : MyCallback<RfServerAnswer<String>>(context) {
+            override fun onSuccess(t: RfServerAnswer<String>?) {}
+            override fun onError(serverAnswer: RfServerAnswer<Any>) {}
+            override fun onInternetError(t: Throwable) {}
+        })
 
     val permissionBox = ObjectBox.boxStore.boxFor(MPermission::class.java)
     val permissions = permissionBox.all.filter { it.userId == userId && it.locationSettings != result.name }

@@ -21,4 +21,7 @@ interface MUsersConnector {
 
     @POST("api/users/logRewards")
     fun logRewards(@Body body: RfPostDeviceObjectData): Call<RfServerAnswer<String>>
+
+    @POST("api/users/updateDeviceInfo")
+    fun updateDeviceInfo(@Body body: RfPostDeviceObjectData): Call<RfServerAnswer<String>>
 }
