@@ -5,7 +5,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
-import com.android.billingclient.api.SkuDetails
 import com.briralix.constants.BillingConstants
 import com.briralix.ui.user.SubscriptionActivity
 import org.junit.After
@@ -23,10 +22,7 @@ import org.robolectric.android.controller.ActivityController
 class SubscriptionTest : AppTest() {
 
     @Before
-    fun setUp() {
-        BillingClient.clearForTest()
-        BillingClient.addProductForTest(SkuDetails("""{"productId":"${BillingConstants.PREMIUM_SKU}","type":"subs","price":"4,99 €"}"""))
-    }
+    fun setUp() = BillingClient.clearForTest()
 
     @After
     fun tearDown() = BillingClient.clearForTest()

@@ -41,6 +41,9 @@ object TestApp {
             ObjectBox::class.java.getDeclaredField("boxStore").apply { isAccessible = true }.set(null, store)
         }
         store!!.removeAllObjects()
+        // A device always has an ANDROID_ID (PhoneUtils.getDeviceId); Robolectric's has none.
+        android.provider.Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().contentResolver,
+            android.provider.Settings.Secure.ANDROID_ID, "5f3c9a2e7b1d4086")
         BackendServer.start(port)
         BackendServer.reset()
         FirebaseDatabase.clearForTest()

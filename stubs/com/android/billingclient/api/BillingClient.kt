@@ -1,15 +1,16 @@
 // Stand-in for Play Billing (com.android.billingclient:billing 4.x): no Play Store here. The connection succeeds to a
-// store that has no products for this app and no purchase: querySkuDetailsAsync answers an empty list,
-// queryPurchasesAsync answers no purchase, launchBillingFlow buys nothing. Nothing is ever paid, except through the
-// test hook addPurchaseForTest (tests only, never called by the app). A test may list a product (addProductForTest, the
-// store's catalogue): its details are then answered, and its purchase flow opens and ends unpaid (USER_CANCELED, as when
-// the user leaves the store's sheet). Answers arrive on the main looper.
+// store whose catalogue lists the app's subscription (BillingConstants.PREMIUM_SKU, monthly) and that holds no purchase:
+// querySkuDetailsAsync answers the listed products asked for, queryPurchasesAsync answers no purchase, and the purchase
+// flow of a listed product opens and ends unpaid (USER_CANCELED, as when the user leaves the store's sheet). Nothing is
+// ever paid, except through the test hook addPurchaseForTest (tests only, never called by the app). Answers arrive on
+// the main looper.
 package com.android.billingclient.api
 
 import android.app.Activity
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import com.briralix.constants.BillingConstants
 
 class BillingClient private constructor(private val listener: PurchasesUpdatedListener?) {
     private val mainHandler = Handler(Looper.getMainLooper())
@@ -29,7 +30,7 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
     }
 
     fun querySkuDetailsAsync(params: SkuDetailsParams, listener: SkuDetailsResponseListener) {
-        val details = synchronized(testProducts) { testProducts.filter { it.sku in params.skusList } }
+        val details = catalogue.filter { it.sku in params.skusList }
         mainHandler.post { listener.onSkuDetailsResponse(BillingResult(BillingResponseCode.OK, ""), details) }
     }
 
@@ -39,7 +40,7 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
     }
 
     fun launchBillingFlow(activity: Activity, params: BillingFlowParams): BillingResult {
-        val listed = synchronized(testProducts) { testProducts.any { it.sku == params.skuDetails?.sku } }
+        val listed = catalogue.any { it.sku == params.skuDetails?.sku }
         if (!listed) return BillingResult(BillingResponseCode.ITEM_UNAVAILABLE, "This store has no product to buy.")
         mainHandler.post { listener?.onPurchasesUpdated(BillingResult(BillingResponseCode.USER_CANCELED, "No payment can be made here."), null) }
         return BillingResult(BillingResponseCode.OK, "")
@@ -67,7 +68,8 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
 
     companion object {
         private val testPurchases = mutableListOf<Purchase>()
-        private val testProducts = mutableListOf<SkuDetails>()
+        private val catalogue = listOf(SkuDetails(
+            """{"productId":"${BillingConstants.PREMIUM_SKU}","type":"subs","price":"4,99 €","subscriptionPeriod":"P1M"}"""))
 
         @JvmStatic
         fun newBuilder(context: Context): Builder = Builder()
@@ -78,14 +80,9 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
             synchronized(testPurchases) { testPurchases.add(purchase) }
         }
 
-        // Test hooks: list a product in the store's catalogue; forget the products and purchases of the last test.
-        internal fun addProductForTest(details: SkuDetails) {
-            synchronized(testProducts) { testProducts.add(details) }
-        }
-
+        // Test hook: forget the purchases of the last test.
         internal fun clearForTest() {
             synchronized(testPurchases) { testPurchases.clear() }
-            synchronized(testProducts) { testProducts.clear() }
         }
     }
 }

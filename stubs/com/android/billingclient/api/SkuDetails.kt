@@ -1,5 +1,5 @@
 // Stand-in for Play Billing's SkuDetails (com.android.billingclient:billing 4.x), read from the store's JSON like
-// the real one ("productId", "price"); the stand-in store has none to give.
+// the real one ("productId", "price").
 package com.android.billingclient.api
 
 import org.json.JSONObject
