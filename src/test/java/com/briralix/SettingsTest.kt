@@ -136,5 +136,8 @@ class SettingsTest : AppTest() {
         assertTrue(restart.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
         val splash = Robolectric.buildActivity(SplashActivity::class.java, restart).setup().get()
         assertEquals("de", splash.resources.configuration.locales[0].language)
+        // after the restart the screens speak German
+        assertEquals("Standortfreigabe ist an", settings(Intent(splash, SettingsActivity::class.java)).get()
+            .findViewById<TextView>(R.id.textView_global_sharing).text.toString())
     }
 }
