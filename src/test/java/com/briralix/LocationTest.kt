@@ -9,6 +9,7 @@ import android.location.LocationManager
 import android.os.Bundle
 import android.os.Looper
 import android.os.SystemClock
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.NotificationCompat
@@ -28,7 +29,6 @@ import com.briralix.retrofit.models.RfPermission.StateType
 import com.briralix.retrofit.models.RfPermission.VisibilityType
 import com.briralix.retrofit.models.RfPostDeviceObjectData
 import com.briralix.services.ForegroundLocationFixService
-import android.view.View
 import com.briralix.ui.contact.ContactInfoActivity
 import com.briralix.ui.contact.ContactsInZoneActivity
 import com.briralix.ui.settings.SettingsActivity
