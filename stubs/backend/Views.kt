@@ -54,8 +54,8 @@ fun locationSettings(p: Perm) = when {
     else -> deviceLocationSettings(p.userId)
 }
 
-// What the user's device last told (users/updateDeviceInfo); a device that never told is as none.
-fun deviceLocationSettings(userId: Long) = userOf(userId).locationSettings ?: LocationSettingsResult.NO_DEVICE_REGISTERED
+// What the user's signed-in device last told (users/updateDeviceInfo); OK until it tells a problem.
+fun deviceLocationSettings(userId: Long) = userOf(userId).locationSettings ?: LocationSettingsResult.OK
 
 fun rfPermission(viewerId: Long, p: Perm): RfPermission {
     val visible = canSee(viewerId, p)

@@ -18,6 +18,7 @@ import com.briralix.models.ZoneType
 import com.briralix.objectbox.providers.ZoneDetailsRequest
 import com.briralix.retrofit.connectors.RetrofitConnectors
 import com.briralix.retrofit.models.RfPermission.VisibilityType
+import com.briralix.retrofit.models.RfPostDeviceData
 import com.briralix.retrofit.models.RfPostDeviceObjectData
 import com.briralix.services.ContactsWidgetService
 import com.briralix.ui.contact.ContactInfoActivity
@@ -65,8 +66,6 @@ class WidgetTest : AppTest() {
         TestApp.call(zones.join(RfPostDeviceObjectData(host, JoinInfo(code, true, false, VisibilityType.ALL))))
         val bobPermission = TestApp.call(zones.getZoneDetails(RfPostDeviceObjectData(host, ZoneDetailsRequest(zoneId)))).myPermission.id
         TestApp.call(zones.checkInOut(RfPostDeviceObjectData(host, listOf(ZoneCheckInState(zoneId, bobPermission, true, System.currentTimeMillis())))))
-        // Bob's device shares his location and has told the server so (updateDeviceInfo)
-        TestApp.call(RetrofitConnectors.getMUsersConnector(host).updateDeviceInfo(RfPostDeviceObjectData(host, mapOf("locationSettings" to "OK"))))
         TestApp.signIn(host, "ann@example.com", null)
 
         // Ann places a widget: the launcher opens its configuration
@@ -113,5 +112,16 @@ class WidgetTest : AppTest() {
         val service = Robolectric.buildService(ContactsWidgetService::class.java, refresh).create().startCommand(0, 1).get()
         TestApp.waitFor("the refresh") { shadowOf(service).isStoppedBySelf }
         assertTrue(TestApp.prefs(app).getLong("WIDGET_USER_LAST_UPDATE", 0) > 0)
+
+        // once Bob has logged out, the next refresh (over 7 s later) says the app was uninstalled
+        TestApp.signIn(host, "bob@example.com", null)
+        TestApp.call(RetrofitConnectors.getMIdentitiesConnector(host).logout(RfPostDeviceData(host)))
+        TestApp.signIn(host, "ann@example.com", null)
+        TestApp.prefs(app).edit().putLong("WIDGET_USER_LAST_UPDATE", 0).commit()
+        AppWidgetManager.getInstance(app).updateAppWidgetOptions(widgetId, size(250, 180))
+        Robolectric.buildService(ContactsWidgetService::class.java, refresh).create().startCommand(0, 2)
+        TestApp.waitFor("uninstalled") {
+            widgets.getViewFor(widgetId).findViewById<TextView>(R.id.state_type)?.text?.toString() == app.getString(R.string.app_uninstalled)
+        }
     }
 }
