@@ -91,7 +91,7 @@ class SignInTest : AppTest() {
         assertFalse(form.visible(R.id.loadingOverlay))
 
         form.submit("ann@example.com", "secret-pw")
-        assertTrue(TestApp.launchNext(form) is VerifyEmailActivity)
+        assertEquals(VerifyEmailActivity::class.java, TestApp.launchNext(form).javaClass)
         assertTrue(form.isFinishing)
         assertEquals("EMAIL_NOT_VERIFIED", status().status)
         assertEquals("ann@example.com", status().user.email)

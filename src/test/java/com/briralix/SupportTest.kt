@@ -168,9 +168,11 @@ class SupportTest : AppTest() {
         val closed = tickets(support, closed = true)
         TestApp.waitFor("closed tab") { closed.adapter.count == 1 }
         assertEquals(id, (closed.adapter.getItem(0) as RfSupportTicket).id)
+        // Each tab loads on its own: the open tab's "no open tickets" shows once its answer is in.
+        val noOpen = support.supportFragmentManager.fragments.first { it is SupportOpenTicketsFragment }
+            .requireView().findViewById<View>(R.id.no_open_tickets_txt)
+        TestApp.waitFor("open tab empty") { noOpen.visibility == View.VISIBLE }
         assertEquals(0, tickets(support, closed = false).adapter.count)
-        assertEquals(View.VISIBLE, support.supportFragmentManager.fragments.first { it is SupportOpenTicketsFragment }
-            .requireView().findViewById<View>(R.id.no_open_tickets_txt).visibility)
     }
 
     @Test

@@ -47,7 +47,7 @@ object TestApp {
         BackendServer.start(port)
         BackendServer.reset()
         FirebaseDatabase.clearForTest()
-        FirebaseAuth.getInstance().signOut()
+        FirebaseAuth.getInstance().clearForTest()
         UserManager.instance.loggedInUserAndStatus = null
         UserManager.instance.currentUserId = null
         // FileProvider keeps the files dir of the first test that used it; each test has its own

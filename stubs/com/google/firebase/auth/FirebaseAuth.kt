@@ -88,6 +88,12 @@ class FirebaseAuth private constructor() {
         byEmail(email)?.verified = true
     }
 
+    /** For tests: no accounts and nobody signed in, as with the backend replacement's reset (the app keeps this instance). */
+    internal fun clearForTest() {
+        accounts.clear()
+        currentUser = null
+    }
+
     private fun signedIn(account: AuthAccount, provider: String): Task<AuthResult> {
         val user = FirebaseUser(account, provider)
         currentUser = user
