@@ -86,6 +86,13 @@ class DataLayerTest : AppTest() {
         assertEquals(2, errors.size)
         TestApp.reset()
 
+        // a refusal of a call sent without the session (before sign-in) ends none: an error only
+        val early = Recorder<RfServerAnswer<RfLoggedInUserAndStatus>>(errors)
+        identities.getDeviceUserAndStatus(RfPostDeviceData(null)).enqueue(early)
+        TestApp.waitFor("refused") { early.result != null }
+        assertEquals("error LOGGED_OUT", early.result)
+        assertEquals(3, errors.size)
+
         // the server no longer knows the device: the session is cleared and the app starts over
         val loggedOut = Recorder<RfServerAnswer<RfLoggedInUserAndStatus>>(errors)
         identities.getDeviceUserAndStatus(RfPostDeviceData(activity)).enqueue(loggedOut)
@@ -93,7 +100,7 @@ class DataLayerTest : AppTest() {
         assertEquals("logged out", loggedOut.result)
         assertNull(TestApp.prefs(activity).getString("ACCESS_TOKEN", null))
         assertEquals(SplashActivity::class.java.name, shadowOf(activity.application).nextStartedActivity.component!!.className)
-        assertEquals(2, errors.size)
+        assertEquals(3, errors.size)
     }
 
     @Test

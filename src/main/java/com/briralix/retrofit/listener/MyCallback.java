@@ -13,13 +13,16 @@ import com.briralix.managers.LogoutCallback;
 import com.briralix.managers.UserManager;
 import com.briralix.retrofit.models.RfServerAnswer;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
+import okio.Buffer;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Routes a server answer: HTTP 401 to onLoggedOut (while a session is stored), a 2xx answer with status "success" or "warning" to onSuccess,
+ * Routes a server answer: HTTP 401 to onLoggedOut (when the call carried the stored session), a 2xx answer with status "success" or "warning" to onSuccess,
  * anything else to onError, and a failed connection to onInternetError.
  */
 public abstract class MyCallback<T> implements Callback<T> {
@@ -39,8 +42,9 @@ public abstract class MyCallback<T> implements Callback<T> {
 
     @Override
     public void onResponse(Call<T> call, Response<T> response) {
-        // Only a stored session can end; a call made before sign-in (usage logs) is refused like any other error.
-        if (response.code() == 401 && context.getSharedPreferences("SHARED_PREFERENCES", Context.MODE_PRIVATE).getString("ACCESS_TOKEN", null) != null) {
+        // Only the stored session that the call carried can end; a call made before sign-in (usage logs) or under an
+        // earlier session, answered after the sign-in, is refused like any other error.
+        if (response.code() == 401 && carriesStoredSession(call)) {
             onLoggedOut();
             return;
         }
@@ -77,6 +81,19 @@ public abstract class MyCallback<T> implements Callback<T> {
         Intent intent = new Intent(context, SplashActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);
+    }
+
+    // Whether the call's body (every body is an RfPostDeviceData) holds the access token stored now.
+    private boolean carriesStoredSession(Call<?> call) {
+        String stored = context.getSharedPreferences("SHARED_PREFERENCES", Context.MODE_PRIVATE).getString("ACCESS_TOKEN", null);
+        try {
+            Buffer buffer = new Buffer();
+            call.request().body().writeTo(buffer);
+            JsonElement sent = JsonParser.parseString(buffer.readUtf8()).getAsJsonObject().get("accessToken");
+            return stored != null && sent != null && !sent.isJsonNull() && stored.equals(sent.getAsString());
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     @SuppressWarnings("unchecked")
