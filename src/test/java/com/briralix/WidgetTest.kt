@@ -113,7 +113,8 @@ class WidgetTest : AppTest() {
         TestApp.waitFor("the refresh") { shadowOf(service).isStoppedBySelf }
         assertTrue(TestApp.prefs(app).getLong("WIDGET_USER_LAST_UPDATE", 0) > 0)
 
-        // once Bob has logged out, the next refresh (over 7 s later) says the app was uninstalled
+        // once Bob has logged out, the next refresh (over 7 s later) says the app was uninstalled, also when a
+        // garbage collection runs while the widget's pictures load
         TestApp.signIn(host, "bob@example.com", null)
         TestApp.call(RetrofitConnectors.getMIdentitiesConnector(host).logout(RfPostDeviceData(host)))
         TestApp.signIn(host, "ann@example.com", null)
@@ -121,6 +122,7 @@ class WidgetTest : AppTest() {
         AppWidgetManager.getInstance(app).updateAppWidgetOptions(widgetId, size(250, 180))
         Robolectric.buildService(ContactsWidgetService::class.java, refresh).create().startCommand(0, 2)
         TestApp.waitFor("uninstalled") {
+            System.gc()
             widgets.getViewFor(widgetId).findViewById<TextView>(R.id.state_type)?.text?.toString() == app.getString(R.string.app_uninstalled)
         }
     }

@@ -301,12 +301,17 @@ fun bitmapToDrawable(context: Context, bitmap: Bitmap?): Drawable? =
     else
         null
 
+// Picasso keeps a Target only weakly: each stays here until its load has answered, so a garbage
+// collection during the load cannot drop the listener (a widget would stay "updating").
+private val loadingTargets = mutableSetOf<Target>()
+
 @Suppress("unused")
 fun getCachedBitmap(context: Context, url: String, simpleResultListener: SimpleResultListener<Bitmap?>)
 {
     url.getCachedImage()
     val t = object : Target {
         override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom) {
+            loadingTargets.remove(this)
             try {
                 //write locally
                 val name = getCustomString(16)
@@ -333,6 +338,7 @@ fun getCachedBitmap(context: Context, url: String, simpleResultListener: SimpleR
         }
 
         override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {
+            loadingTargets.remove(this)
             simpleResultListener.onResult(null)
         }
 
@@ -340,6 +346,7 @@ fun getCachedBitmap(context: Context, url: String, simpleResultListener: SimpleR
     }
 
     // The result arrives asynchronously through the Target callbacks.
+    loadingTargets.add(t)
     Picasso.get().load(url).resize(150, 150).centerCrop().transform(
         PicassoCircleTransform()).into(t)
 }
