@@ -37,12 +37,14 @@ class SplashActivity : MLAppCompatActivity() {
         val sp = getSharedPreferences("SHARED_PREFERENCES", MODE_PRIVATE)
         val splashScreenDuration: Long = getSplashScreenDuration(sp)
 
-        // After the delay, the screen either routes onward or ends in an error dialog that
-        // finishes it. With no network, no token is requested at all.
+        // After the delay, unless the screen has already been left, it either routes onward or
+        // ends in an error dialog that finishes it. With no network, no token is requested at all.
         Handler(Looper.getMainLooper()).postDelayed({
+            if (isFinishing || isDestroyed) return@postDelayed
             if (isNetworkOk()) {
                 MyFirebaseMessagingService.getFcmToken(this) {
                     fcmToken: String? ->
+                        if (isFinishing || isDestroyed) return@getFcmToken
                         if(fcmToken != null) {
                             // commit() writes synchronously, so the token is stored before routing
                             // continues. A null token shows a dialog that finishes the activity
