@@ -51,9 +51,10 @@ class PermissionAdapter(
 
         if (entry.provided) {
 
-            // The fade starts only when the done state is first shown, so rebinding a card that is
-            // already done starts no second animation.
-            if (holder.doneLL.visibility == View.GONE) {
+            // The fade starts only when the done state is first shown for this entry on this holder,
+            // so rebinding a card that is already done starts no second animation.
+            if (holder.itemView.tag !== entry) {
+                holder.itemView.tag = entry
                 holder.doneLL.visibility = View.VISIBLE
                 holder.button.visibility = View.GONE
 
