@@ -36,9 +36,13 @@ class PublicUserAdapter(context: Context, currentUserId: Long) :
 
         val userId = readBy.userId
 
-        // The name and picture arrive through a callback, and a null user leaves both unchanged.
+        // The name and picture arrive through a callback; both are cleared first, so a null user leaves them blank.
+        row.tag = userId
+        userContactName?.text = ""
+        userContactImage?.let { Picasso.get().cancelRequest(it); it.setImageDrawable(null) }
         this.getPublicUserAsync(userId) {
             it?.let {
+                if (row.tag != userId) return@let
                 // The current user's own row gets the localized "me" label added to the name.
                 userContactName?.text = it.name + if (currentUserId == it.id) " (${context.getString(R.string.me)})" else ""
                 Picasso.get()
