@@ -62,8 +62,8 @@ class ZoneContactAdapter(
                 rfContact.publicUser != null && currentUserId == it
             } ?: false
 
-            contactName?.text = "${rfContact.publicUser.name}${if (isMe) " (${context.getString(R.string.me)})" else ""}"
-            Picasso.get().load(rfContact.publicUser.pictureUrl).resize(500, 500).centerCrop()
+            contactName?.text = "${rfContact.publicUser?.name ?: ""}${if (isMe) " (${context.getString(R.string.me)})" else ""}"
+            Picasso.get().load(rfContact.publicUser?.pictureUrl).resize(500, 500).centerCrop()
                 .transform(PicassoCircleTransform()).into(pictureImageView)
 
             // && binds tighter than ||, so ALL is always shown, CREATOR only to a creator, and
