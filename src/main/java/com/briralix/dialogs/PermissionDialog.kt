@@ -30,6 +30,24 @@ class PermissionDialog : DialogFragment() {
     var requestCode = 2
     var imageId = -1
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            it.getStringArray("permissionsList")?.let { list -> permissionsList = list }
+            permissionTextRes = it.getInt("permissionTextRes", permissionTextRes)
+            requestCode = it.getInt("requestCode", requestCode)
+            imageId = it.getInt("imageId", imageId)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (::permissionsList.isInitialized) outState.putStringArray("permissionsList", permissionsList)
+        outState.putInt("permissionTextRes", permissionTextRes)
+        outState.putInt("requestCode", requestCode)
+        outState.putInt("imageId", imageId)
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.dialog_permission, container, false)
