@@ -122,7 +122,7 @@ class SearchLocationDialog(
 			it?.let {
 				locationPredictionAdapter.clear()
 				locationPredictionAdapter.addAll(it.autocompletePredictions)
-				logToConsole(requireContext(), Gson().toJson(it.autocompletePredictions))
+				context?.let { c -> logToConsole(c, Gson().toJson(it.autocompletePredictions)) }
 			}
 			
 		}
