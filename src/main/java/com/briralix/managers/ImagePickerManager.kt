@@ -86,7 +86,7 @@ fun permissionReadStorageOk(activity: FragmentActivity): Boolean {
             "com.briralix.business.provider",
             File(activity.filesDir.absolutePath+"/images/FFD.jpg")
         )
-        activity.contentResolver.openInputStream(uri)
+        activity.contentResolver.openInputStream(uri)?.close()
         return true
     } catch (ex: SecurityException) {
         val fmIMP = activity.supportFragmentManager
@@ -153,7 +153,7 @@ fun processActivityResult(requestCode: Int,
         requestCode == PICK_IMAGE_FROM_GALLERY -> {
             when (resultCode) {
                 Activity.RESULT_OK -> {
-                    if (data == null) {
+                    if (data?.data == null) {
                         return
                     }
                     onStartProcessing?.onComplete()
