@@ -20,13 +20,17 @@ class UsageLogTest : AppTest() {
     @Test
     fun actionsAreSentInBatchesOfSix() {
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        TestApp.signIn(host, "logger@example.com")
+        val user = TestApp.signIn(host, "logger@example.com")
         UserLogManager.userLogs = mutableListOf()
         repeat(5) { UserLogManager.log(host, "Clicked $it", "Screen") }
         TestApp.waitFor("nothing sent") { true }
         assertEquals(5, UserLogManager.userLogs.size)
         UserLogManager.log(host, "Clicked 5", "Screen")
-        TestApp.waitFor("the batch accepted") { UserLogManager.userLogs.isEmpty() }
+        // logged while the batch is on its way: kept for the next batch, not sent a second time
+        UserLogManager.log(host, "Clicked 6", "Screen")
+        TestApp.waitFor("the batch accepted") { UserLogManager.userLogs.size == 1 }
+        val sent = backend.Store.users.getValue(user).records.filter { it.first == "log" }.map { it.second.asJsonArray.size() }
+        assertEquals(listOf(6), sent)
     }
 
     @Test
