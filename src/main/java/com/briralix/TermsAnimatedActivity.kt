@@ -127,8 +127,10 @@ class TermsAnimatedActivity : AppCompatActivity(), View.OnClickListener {
                 UserManager.getInstance().getActivityToShow(
                     this,
                     SimpleResultListener<Intent> {
-                        startActivity(it)
-                        finish()
+                        if (it != null) {
+                            startActivity(it)
+                            finish()
+                        }
                     }
                 )
             } else if(isNeedEmail == true && showErrorMessage) {

@@ -352,7 +352,7 @@ class UserManager private constructor() {
      * Routing precedence: the cached unverified email wins first, then the missing token, then the
      * fresh status in this order: unauthenticated, unverified, authenticated, needs details,
      * otherwise main. If the activity already is the target, TermsAnimatedActivity is returned
-     * instead so the caller does not relaunch itself.
+     * instead so the caller does not relaunch itself; TermsAnimatedActivity itself gets null.
      */
     fun getActivityToShow(activity: Activity, simpleResultListener: SimpleResultListener<Intent>, refresh: Boolean = false) {
         val sharedPreferences = activity.getSharedPreferences("SHARED_PREFERENCES", Context.MODE_PRIVATE)
@@ -367,10 +367,7 @@ class UserManager private constructor() {
             )
         } else if (accessToken == null) {
             simpleResultListener.onResult(
-                Intent(
-                    activity,
-                    if (activity !is TermsAnimatedActivity) TermsAnimatedActivity::class.java else null
-                )
+                if (activity !is TermsAnimatedActivity) Intent(activity, TermsAnimatedActivity::class.java) else null
             )
         } else {
             // The status parameter is ignored; branches read the singleton field, which the fetch
@@ -378,10 +375,7 @@ class UserManager private constructor() {
             getLoggedInUserAndStatus(activity, { status ->
                 if (loggedInUserAndStatus?.isUnauthenticated!!) {
                     simpleResultListener.onResult(
-                        Intent(
-                            activity,
-                            if (activity !is TermsAnimatedActivity) TermsAnimatedActivity::class.java else null
-                        )
+                        if (activity !is TermsAnimatedActivity) Intent(activity, TermsAnimatedActivity::class.java) else null
                     )
                 } else if (loggedInUserAndStatus?.isEmailNotVerified!!) {
                     simpleResultListener.onResult(
