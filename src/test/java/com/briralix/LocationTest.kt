@@ -204,6 +204,10 @@ class LocationTest : AppTest() {
         val jumps = (1..5).map { processLocation(app, MLocation(0, start + 60_000, north(5000.0), 13.40, 10f, 0)) }
         assertEquals(listOf(false, false, false, false, true), jumps)
         assertEquals(2, getAllLocations().size)
+        // within ten seconds only a sharper fix is taken; a fix older than the saved one never is
+        assertFalse(processLocation(app, MLocation(0, start + 65_000, north(5000.0), 13.40, 50f, 0)))
+        assertTrue(processLocation(app, MLocation(0, start + 66_000, north(5000.0), 13.40, 5f, 0)))
+        assertFalse(processLocation(app, MLocation(0, start + 30_000, north(5000.0), 13.40, 5f, 0)))
     }
 
     @Test

@@ -297,15 +297,18 @@ fun haveToBeProcessed(context: Context, mLocation: MLocation): Boolean {
 
     if (processLocation && lastLocation != null) {
         val timeDiff = abs(mLocation.timestamp - lastLocation.timestamp)
+        // a fix older than the saved one by more than 10 seconds is not newer and is skipped
+        if (lastLocation.timestamp - mLocation.timestamp > 10000)
+            return false
         val distanceBetweenLatLngs = getDistanceBetweenLatLngs(mLocation.toLatLng(), lastLocation.toLatLng())
         // A gap of exactly 10000 ms still counts as too close in time.
         processLocation = processLocation && timeDiff > 10000  // 10 seconds
 
         // too close in time to the saved one: decided by accuracy only
         if (!processLocation)
-            // Within 10 seconds the new fix is accepted only when its accuracy value is larger
+            // Within 10 seconds the new fix is accepted only when its accuracy value is smaller
             // than the saved one's, and the speed check is skipped.
-            return mLocation.accuracy > lastLocation.accuracy
+            return mLocation.accuracy < lastLocation.accuracy
 
         // Speed is checked only for gaps under 60 minutes; longer gaps are accepted for a
         // logged-in user.
