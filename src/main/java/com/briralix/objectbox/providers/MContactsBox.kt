@@ -316,7 +316,8 @@ fun getPublicUser(
                     )
             )
             .enqueue(object : MyCallback<RfServerAnswer<RfUser>>(
-                    context
+                    context,
+                    SimpleOnErrorListener { publicUserRequests[id] = null }
             ) {
                 override fun onSuccess(t: RfServerAnswer<RfUser>?) {
                     mPublicUser = MPublicUser(
