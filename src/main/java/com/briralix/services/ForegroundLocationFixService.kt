@@ -64,6 +64,7 @@ class ForegroundLocationFixService : Service(), LocationListener {
     private var secondsForNextValidation = 30L
     private lateinit var myLocationBroadcastReceiver: LocationBroadcastReceiver
     private lateinit var sensorManager: SensorManager
+    private lateinit var triggerListener: TriggerEventListener
     private var significantMotionDetected: Boolean = false
     /**
      * Three retries allow up to four 30 s ticks, 120 s in all, before giving up. That is inside
@@ -81,7 +82,7 @@ class ForegroundLocationFixService : Service(), LocationListener {
         mNotificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         sensorManager = getSystemService(Context.SENSOR_SERVICE) as SensorManager
 
-       val triggerListener = object : TriggerEventListener() {
+        triggerListener = object : TriggerEventListener() {
             override fun onTrigger(event: TriggerEvent?) {
                 significantMotionDetected = true
                 logToConsole("ForegroundLocationFixService", "significant motion detected!")
@@ -122,6 +123,7 @@ class ForegroundLocationFixService : Service(), LocationListener {
 
         if (bestProvider == null || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             killService()
+            return Service.START_NOT_STICKY
         } else {
             startTracking()
         }
@@ -140,8 +142,12 @@ class ForegroundLocationFixService : Service(), LocationListener {
     private fun startTracking() {
         // A 100 ms minimum interval and 0 m distance mean every fix the providers produce is
         // delivered.
-        locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 100, 0f, this)
-        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 100, 0f, this)
+        if (locationManager.allProviders.contains(LocationManager.NETWORK_PROVIDER)) {
+            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 100, 0f, this)
+        }
+        if (locationManager.allProviders.contains(LocationManager.GPS_PROVIDER)) {
+            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 100, 0f, this)
+        }
 
         tickToStop()
     }
@@ -232,6 +238,12 @@ class ForegroundLocationFixService : Service(), LocationListener {
 
         try {
             unregisterReceiver(myLocationBroadcastReceiver)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+        try {
+            sensorManager.cancelTriggerSensor(triggerListener, null)
         } catch (e: Exception) {
             e.printStackTrace()
         }
