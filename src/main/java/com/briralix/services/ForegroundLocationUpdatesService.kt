@@ -12,6 +12,7 @@ import android.os.IBinder
 import android.os.Looper
 
 import androidx.core.app.NotificationCompat
+import androidx.core.content.ContextCompat
 
 import com.briralix.R
 import com.briralix.broadcastReceivers.LocationBroadcastReceiver
@@ -45,6 +46,7 @@ class ForegroundLocationUpdatesService : Service() {
     private var mNotificationManager: NotificationManager? = null
     private var sourceType: Int = -1
     private lateinit var myLocationBroadcastReceiver: LocationBroadcastReceiver
+    private var receiverRegistered: Boolean = false
 
     private var alive: Boolean = true
 
@@ -127,9 +129,12 @@ class ForegroundLocationUpdatesService : Service() {
         }
 
 
-        registerReceiver(myLocationBroadcastReceiver, IntentFilter().apply {
-            addAction("com.briralix.LOCATION_UPDATE_INTENT")
-        })
+        if (!receiverRegistered) {
+            ContextCompat.registerReceiver(this, myLocationBroadcastReceiver, IntentFilter().apply {
+                addAction("com.briralix.LOCATION_UPDATE_INTENT")
+            }, ContextCompat.RECEIVER_NOT_EXPORTED)
+            receiverRegistered = true
+        }
 
         return START_NOT_STICKY
     }
