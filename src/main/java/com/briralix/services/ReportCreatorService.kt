@@ -166,6 +166,10 @@ class ReportCreatorService : Service() {
                     computeIntervals()
                 }
             }
+
+            override fun onInternetError(t: Throwable) {
+                killService()
+            }
         })
     }
 
