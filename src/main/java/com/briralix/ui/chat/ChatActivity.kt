@@ -390,6 +390,7 @@ class ChatActivity : MLAppCompatActivity(), View.OnClickListener {
         super.onPause()
         if (this::socketReference.isInitialized) {
             socketReference.child("last-timestamp").removeEventListener(socketListener)
+            socketReference.child("online-users").removeEventListener(socketOnlineUsersListener)
             socketReference.child("online-users").child(currentUserId.toString())
                 .setValue(com.briralix.ui.support.OnlinePresence(false, ServerValue.TIMESTAMP))
         }
@@ -530,6 +531,7 @@ class ChatActivity : MLAppCompatActivity(), View.OnClickListener {
             .addChatMessage(RfPostDeviceObjectData(this, AddChatMessage(zoneId, text, type)))
             .enqueue(object : MyCallback<RfServerAnswer<RfChatMessage>>(this) {
                 override fun onSuccess(t: RfServerAnswer<RfChatMessage>) {
+                    findViewById<MessageInput>(R.id.inputView).isEnabled = true
 
                     // After a send, last-timestamp is bumped so peers refetch. writingTimestamp 0
                     // drops this user from others' writing lists at once, and the stored draft
@@ -544,8 +546,8 @@ class ChatActivity : MLAppCompatActivity(), View.OnClickListener {
                             .removeValue()
 
                         // A local write to last-timestamp comes back through socketListener.
-                        // Stamping the time here lets updateLatestMessages skip that echo if it
-                        // arrives within its 300 ms window, instead of fetching again.
+                        // Stamping the time here lets updateLatestMessages hold back that echo if
+                        // it arrives within its 300 ms window, fetching once the window has passed.
                         updatingLastMessages = Date().time
                     }
 
@@ -618,14 +620,18 @@ class ChatActivity : MLAppCompatActivity(), View.OnClickListener {
                     this@ChatActivity
                 ) {
                     override fun onSuccess(t: RfServerAnswer<RfZoneChat>?) {
-                        // The newest page replaces rfZoneChat, so this also replaces the cursor
-                        // that loadPreviousMessages uses next.
-                        this@ChatActivity.rfZoneChat = t?.data!!
+                        // The newest page is read without replacing rfZoneChat, so the cursor
+                        // that loadPreviousMessages uses next stays on the oldest page shown.
+                        val latestChat = t?.data!!
                         // Read marks are sent only when checkForNewMessages returns true.
-                        if (adapterWrapper.checkForNewMessages(rfZoneChat.messages))
-                            markAllMessagesAsRead(rfZoneChat.messages)
+                        if (adapterWrapper.checkForNewMessages(latestChat.messages))
+                            markAllMessagesAsRead(latestChat.messages)
                     }
                 })
+        } else {
+            handlerToUpdateWritingUsers.removeCallbacks(refetchLatestMessages)
+            handlerToUpdateWritingUsers.postDelayed(
+                refetchLatestMessages, 301 - (Date().time - updatingLastMessages))
         }
     }
 
@@ -673,6 +679,8 @@ class ChatActivity : MLAppCompatActivity(), View.OnClickListener {
     }
 
     var handlerToUpdateWritingUsers: Handler = Handler(Looper.getMainLooper())
+
+    private val refetchLatestMessages = Runnable { updateLatestMessages() }
 
     /**
      * Any change to last-timestamp triggers a refetch. The value itself is only logged. Attaching
@@ -766,7 +774,7 @@ class ChatActivity : MLAppCompatActivity(), View.OnClickListener {
                     logToConsole(this, "Time to get token: " + (Date().time - tokenStart))
 
                     FirebaseAuth.getInstance().signInWithCustomToken(firebaseToken!!.token)
-                        .addOnCompleteListener {
+                        .addOnSuccessListener {
                             // The room node is chat-socket/<chat id>, and every other path used
                             // here hangs under it.
                             socketReference = FirebaseDatabase.getInstance().getReference("chat-socket")
@@ -859,7 +867,8 @@ class ChatActivity : MLAppCompatActivity(), View.OnClickListener {
 
                             // Bumping last-timestamp makes all listening clients, this one
                             // included, refetch without the deleted messages.
-                            socketReference.child("last-timestamp").setValue(ServerValue.TIMESTAMP)
+                            if (this@ChatActivity::socketReference.isInitialized)
+                                socketReference.child("last-timestamp").setValue(ServerValue.TIMESTAMP)
                         }
                     })
 
