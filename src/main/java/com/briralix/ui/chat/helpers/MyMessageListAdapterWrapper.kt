@@ -156,7 +156,7 @@ class MyMessageListAdapterWrapper(
                     sortedMessages.add(stfMsg)
                     sortedMessages = sortedMessages.sortedBy { it.timestamp }.toMutableList()
                     adapter.clear()
-                    adapter.addToEnd(sortedMessages, true)
+                    adapter.addToEnd(sortedMessages.toMutableList(), true)
                     logToConsole(context, "chat: resorted")
                 }
             }
