@@ -67,6 +67,7 @@ class ChatEventMessageViewHolder(itemView: View, payload: Any?) : MessageHolders
         // Cleared first so a reused holder never keeps the previous event's text, including while
         // a user lookup below is still pending.
         textView.text = ""
+        textView.tag = message
         message?.let {
             try {
                 val jsonMessage = JSONObject(message)
@@ -81,7 +82,7 @@ class ChatEventMessageViewHolder(itemView: View, payload: Any?) : MessageHolders
                     // For member events, "target" is read as a long user id. The text stays empty
                     // until the lookup returns, and stays empty if it returns null.
                     getPublicUserAsync(context,jsonMessage.getLong("target")) { user ->
-                        if (user != null)
+                        if (user != null && textView.tag == message)
                             textView.text = String.format(context.getString(com.briralix.R.string.invited_user) ,user.name)
                     }
 
@@ -89,37 +90,37 @@ class ChatEventMessageViewHolder(itemView: View, payload: Any?) : MessageHolders
                     textView.text = context.getString(com.briralix.R.string.requested_access)
                 } else if (type == EVENT_TYPE_JOINED_VIA_INVITE) {
                     getPublicUserAsync(context,jsonMessage.getLong("target")) { user ->
-                        if (user != null)
+                        if (user != null && textView.tag == message)
                             textView.text = String.format(context.getString(com.briralix.R.string.joined_zone_from_invite), user.name)
                     }
 
                 } else if (type == EVENT_TYPE_JOINED_VIA_SHARE_LINK) {
                     getPublicUserAsync(context,jsonMessage.getLong("target")) { user ->
-                        if (user != null)
+                        if (user != null && textView.tag == message)
                             textView.text = String.format(context.getString(com.briralix.R.string.joined_zone_from_public_link), user.name)
                     }
 
                 } else if (type == EVENT_TYPE_INVITE_REQUEST_REJECTED) {
                     getPublicUserAsync(context,jsonMessage.getLong("target")) { user ->
-                        if (user != null)
+                        if (user != null && textView.tag == message)
                             textView.text = String.format(context.getString(com.briralix.R.string.requested_rejected), user.name)
                     }
 
                 } else if (type == EVENT_TYPE_INVITE_REJECTED) {
                     getPublicUserAsync(context,jsonMessage.getLong("target")) { user ->
-                        if (user != null)
+                        if (user != null && textView.tag == message)
                             textView.text = String.format(context.getString(com.briralix.R.string.invite_rejected), user.name)
                     }
 
                 } else if (type == EVENT_TYPE_INVITE_REQUEST_ACCEPTED) {
                     getPublicUserAsync(context,jsonMessage.getLong("target")) { user ->
-                        if (user != null)
+                        if (user != null && textView.tag == message)
                             textView.text = String.format(context.getString(com.briralix.R.string.requested_accepted), user.name)
                     }
 
                 } else if (type == EVENT_TYPE_REMOVED_MEMBER) {
                     getPublicUserAsync(context,jsonMessage.getLong("target")) { user ->
-                        if (user != null)
+                        if (user != null && textView.tag == message)
                             textView.text = String.format(context.getString(com.briralix.R.string.removed_member), user.name)
                     }
 
@@ -127,13 +128,13 @@ class ChatEventMessageViewHolder(itemView: View, payload: Any?) : MessageHolders
                     textView.text = context.getString(com.briralix.R.string.stopped_sharing_2)
                 } else if (type == EVENT_TYPE_GRANT_ADMIN) {
                     getPublicUserAsync(context,jsonMessage.getLong("target")) { user ->
-                        if (user != null)
+                        if (user != null && textView.tag == message)
                             textView.text = String.format(context.getString(com.briralix.R.string.grant_admin), user.name)
                     }
 
                 } else if (type == EVENT_TYPE_REVOKED_ADMIN) {
                     getPublicUserAsync(context,jsonMessage.getLong("target")) { user ->
-                        if (user != null)
+                        if (user != null && textView.tag == message)
                             textView.text = String.format(context.getString(com.briralix.R.string.revoked_admin), user.name)
                     }
 
