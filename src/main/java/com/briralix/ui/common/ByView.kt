@@ -82,7 +82,7 @@ class ByView(activity: FragmentActivity, zoneDetails: RfZoneDetails, noImages: B
                 continue
             }
             if (noImages) {
-                b += (if (isFirst) "" else ", ") + creator.publicUser.name
+                b += (if (isFirst) "" else ", ") + Html.escapeHtml(creator.publicUser.name.toString())
             } else {
                 val userImage = ImageView(context)
                 val imageParams = LayoutParams(fromDp(context, 30), fromDp(context, 30))
