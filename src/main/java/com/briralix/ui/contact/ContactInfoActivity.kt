@@ -176,6 +176,7 @@ class ContactInfoActivity : MLAppCompatActivity(), View.OnClickListener {
             if (contactInformation.lastKnownLocation == null) {
                 findViewById<TextView>(R.id.last_known_location).visibility = View.GONE
             } else if (contactInformation.lastKnownLocation!! > -1) {
+                findViewById<TextView>(R.id.last_known_location).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.last_known_location).text =
                     String.format(
                         getString(R.string.last_location_validation),
