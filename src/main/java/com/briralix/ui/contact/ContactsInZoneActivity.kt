@@ -236,6 +236,8 @@ class ContactsInZoneActivity : MLAppCompatActivity(), View.OnClickListener, AbsL
 
                         showMessage()
                     }, forceRefresh)
+                } else {
+                    swipeContainer.isRefreshing = false
                 }
             }
         } catch (e: Exception) {
