@@ -61,6 +61,7 @@ class CreateEditZoneActivity : MLAppCompatActivity(), View.OnClickListener {
         backButton.setOnClickListener(this)
         // After recreation the fragment manager restores the fragments it already held, so setup
         // stops here to avoid adding a second map or data fragment on top of them.
+        firebaseAnalytics = Firebase.analytics
         if(savedInstanceState!=null){
             return
         }
@@ -110,7 +111,6 @@ class CreateEditZoneActivity : MLAppCompatActivity(), View.OnClickListener {
                         stepTwo(false, null)
                     })
         }
-        firebaseAnalytics = Firebase.analytics
 
     }
     private fun getDefaultName(): String {
@@ -298,7 +298,8 @@ class CreateEditZoneActivity : MLAppCompatActivity(), View.OnClickListener {
                                                     it.longitude,
                                                     it.accuracy,
                                                     7))
-                                            firstFragmentEdit.gotFirstLocation(it)
+                                            if(::firstFragmentEdit.isInitialized)
+                                                firstFragmentEdit.gotFirstLocation(it)
                                         }
                                     }
                             }
@@ -311,8 +312,12 @@ class CreateEditZoneActivity : MLAppCompatActivity(), View.OnClickListener {
             }
             // Request code 5 opens the camera picker.
             5 -> {
-                pickAnImageFromCamera(this)
-                UserLogManager.log(this, "Provided access to camera", CreateEditZoneActivity::class.simpleName)
+                if ((grantResults.isNotEmpty()) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+                    pickAnImageFromCamera(this)
+                    UserLogManager.log(this, "Provided access to camera", CreateEditZoneActivity::class.simpleName)
+                }else{
+                    UserLogManager.log(this, "Restricted access to camera", CreateEditZoneActivity::class.simpleName)
+                }
             }
         }
 
