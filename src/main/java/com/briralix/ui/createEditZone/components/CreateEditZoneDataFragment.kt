@@ -64,6 +64,7 @@ class CreateEditZoneDataFragment(
 
     private var customColor: Int = 0
     private var lastGeneratedImage: String? = null
+    private var previousPictureUrl: String? = null
 
     private lateinit var zoneCategoryImg: ImageView
     private lateinit var zoneCategoryText: TextView
@@ -245,12 +246,15 @@ class CreateEditZoneDataFragment(
                         }
 
                         override fun onFail(reason: String?) {
-                            continueBtn.isEnabled = true
-                            showMsgDialog(
-                                activity!!,
-                                R.string.error,
-                                reason
-                            ) {}
+                            requireActivity().runOnUiThread {
+                                loadingOverlay.visibility = View.GONE
+                                continueBtn.isEnabled = true
+                                showMsgDialog(
+                                    activity!!,
+                                    R.string.error,
+                                    reason
+                                ) {}
+                            }
                         }
                     }
                 )
@@ -277,6 +281,7 @@ class CreateEditZoneDataFragment(
         if (zone.pictureUrl == null) {
             val newGeneratedBitmap: Bitmap?
             if (zone.category != ZoneCategory.OTHER) {
+                lastGeneratedImage = null
                 newGeneratedBitmap = drawDefaultZoneImg(
                     requireContext(),
                     customColor,
@@ -344,6 +349,7 @@ class CreateEditZoneDataFragment(
         if (fileUrl != null) {
             zone.pictureUrl = fileUrl
         } else {
+            zone.pictureUrl = previousPictureUrl
             (activity)?.runOnUiThread {
                 shimmerViewContainerNewZone.hideShimmer()
             }
@@ -359,6 +365,7 @@ class CreateEditZoneDataFragment(
         // so the zone cannot be submitted while the chosen image uploads.
         continueBtn.isEnabled = false
         // Marks the picture as still uploading until the result arrives
+        if (zone.pictureUrl != "loading") previousPictureUrl = zone.pictureUrl
         zone.pictureUrl = "loading"
         processActivityResult(
             requestCode,
@@ -375,6 +382,10 @@ class CreateEditZoneDataFragment(
 
                 override fun onFail(reason: String?) {
                     logToConsole(requireContext(), "on fail 1 $reason")
+                    updatePictureUrl(null)
+                    activity?.runOnUiThread {
+                        showMsgDialog(requireActivity(), R.string.error, reason) {}
+                    }
                 }
             }
         )
