@@ -70,6 +70,7 @@ import com.google.android.material.button.MaterialButton
 import com.google.gson.Gson
 import com.google.maps.android.SphericalUtil
 
+import java.io.IOException
 import java.util.ArrayList
 import java.util.Locale
 
@@ -221,6 +222,7 @@ class CreateEditZoneMapPolygonFragment(var zone: Zone, private var simpleResultL
 
         finishBtn = v.findViewById(R.id.button_finishCreateZone)
         finishBtn.setOnClickListener {
+            if (!::googleMap.isInitialized) return@setOnClickListener
             // The button is disabled first so repeated taps cannot submit twice. The zone is
             // filled in before the snapshot, and the snapshot (possibly null) arrives
             // asynchronously.
@@ -318,15 +320,19 @@ class CreateEditZoneMapPolygonFragment(var zone: Zone, private var simpleResultL
 
         //Store description
         val geocoder = Geocoder(requireContext(), Locale.getDefault())
-        val list = geocoder.getFromLocation(
-            zone.centerLat,
-            zone.centerLng,
-            1
-        )
-        // Only the first address line of the first result is used. With no result the previous
-        // description is kept.
-        if (list != null && list.size > 0 && list!![0].getAddressLine(0) != null) {
-            zone.description = list!![0].getAddressLine(0)
+        try {
+            val list = geocoder.getFromLocation(
+                zone.centerLat,
+                zone.centerLng,
+                1
+            )
+            // Only the first address line of the first result is used. With no result, or when the
+            // lookup fails, the previous description is kept.
+            if (list != null && list.size > 0 && list!![0].getAddressLine(0) != null) {
+                zone.description = list!![0].getAddressLine(0)
+            }
+        } catch (e: IOException) {
+            requireContext().logException(e)
         }
     }
 
