@@ -43,6 +43,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MapStyleOptions
 import com.google.android.libraries.places.api.model.Place
 
+import java.io.IOException
 import java.util.Locale
 
 /** Radius limits of the seek bar, in metres. */
@@ -145,6 +146,7 @@ class CreateEditZoneMapRadiusFragment(var zone: Zone, private var simpleResultLi
         binding.editTextSearchLocation.keyListener = null
 
         binding.buttonFinishCreateZone.setOnClickListener {
+            if (!::googleMap.isInitialized) return@setOnClickListener
             // Disabled first so repeated taps cannot submit twice; the snapshot arrives later.
             binding.buttonFinishCreateZone.isEnabled = false
             binding.loadingOverlay.visibility = VISIBLE
@@ -182,7 +184,12 @@ class CreateEditZoneMapRadiusFragment(var zone: Zone, private var simpleResultLi
         zone.radius = radius.toDouble()
 
         val geocoder = Geocoder(requireContext(), Locale.getDefault())
-        val list = geocoder.getFromLocation(zone.centerLat, zone.centerLng, 1)
+        val list = try {
+            geocoder.getFromLocation(zone.centerLat, zone.centerLng, 1)
+        } catch (e: IOException) {
+            logException(requireContext(), e)
+            null
+        }
         // Only the first address line of the first result is used; with none the old description
         // stays.
         if (list != null && list.size > 0 && list[0].getAddressLine(0) != null) {
