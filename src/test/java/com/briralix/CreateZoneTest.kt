@@ -21,6 +21,7 @@ import com.briralix.retrofit.connectors.RetrofitConnectors
 import com.briralix.retrofit.models.RfPostDeviceData
 import com.briralix.ui.contact.ContactsInZoneActivity
 import com.briralix.ui.createEditZone.CreateEditZoneActivity
+import com.briralix.ui.createEditZone.components.CreateZoneMapFragment
 import com.briralix.ui.main.MainScreenActivity
 import com.briralix.ui.user.SubscriptionActivity
 import com.briralix.ui.zoneSettings.ZoneSettingsActivity
@@ -103,6 +104,10 @@ class CreateZoneTest : AppTest() {
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         shadowOf(locationManager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = lng; time = System.currentTimeMillis() })
     }
+
+    // A dialog the map editor shows: the editor lies in the map step's own fragments.
+    private fun editorDialog(create: CreateEditZoneActivity) =
+        create.supportFragmentManager.fragments.filterIsInstance<CreateZoneMapFragment>().single().childFragmentManager.findFragmentByTag("dialog")
 
     private fun mapOf(activity: Activity): GoogleMap {
         var map: GoogleMap? = null
@@ -215,8 +220,8 @@ class CreateZoneTest : AppTest() {
         assertEquals(LatLng(52.38, 4.9), map.circles().single().center)
 
         create.findViewById<View>(R.id.editText_searchLocation).performClick()
-        TestApp.waitFor("search dialog") { create.supportFragmentManager.findFragmentByTag("dialog") is SearchLocationDialog }
-        val search = create.supportFragmentManager.findFragmentByTag("dialog") as DialogFragment
+        TestApp.waitFor("search dialog") { editorDialog(create) is SearchLocationDialog }
+        val search = editorDialog(create) as DialogFragment
         search.requireView().findViewById<EditText>(R.id.editText_searchLocation).setText("Eiffel")
         val predictions = search.requireView().findViewById<ListView>(R.id.predictionList)
         TestApp.waitFor("predictions") { predictions.adapter.count == 1 }
@@ -256,8 +261,8 @@ class CreateZoneTest : AppTest() {
 
         // Search: a square around the place found.
         create.findViewById<View>(R.id.editText_searchLocation).performClick()
-        TestApp.waitFor("search dialog") { create.supportFragmentManager.findFragmentByTag("dialog") is SearchLocationDialog }
-        val search = create.supportFragmentManager.findFragmentByTag("dialog") as DialogFragment
+        TestApp.waitFor("search dialog") { editorDialog(create) is SearchLocationDialog }
+        val search = editorDialog(create) as DialogFragment
         search.requireView().findViewById<EditText>(R.id.editText_searchLocation).setText("Eiffel")
         val predictions = search.requireView().findViewById<ListView>(R.id.predictionList)
         TestApp.waitFor("predictions") { predictions.adapter.count == 1 }

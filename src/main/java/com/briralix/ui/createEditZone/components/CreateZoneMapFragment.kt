@@ -200,7 +200,7 @@ class CreateZoneMapFragment(
                 circleMapFragment = CreateEditZoneMapRadiusFragment(zone) { map ->
                     simpleResultListener.onResult(map)
                 }
-                val tr = parentFragmentManager.beginTransaction()
+                val tr = childFragmentManager.beginTransaction()
                 // Only a user switch slides. The first load appears with no animation.
                 if (!initialInitialization) {
                     // The order is enter, exit, popEnter, popExit. The POLYGON branch uses the
@@ -219,7 +219,7 @@ class CreateZoneMapFragment(
                 polygonMapFragment = CreateEditZoneMapPolygonFragment(zone) { map ->
                     simpleResultListener.onResult(map)
                 }
-                val tr = parentFragmentManager.beginTransaction()
+                val tr = childFragmentManager.beginTransaction()
                 if (!initialInitialization) {
                     tr.setCustomAnimations(
                         R.animator.slide_in_left,
