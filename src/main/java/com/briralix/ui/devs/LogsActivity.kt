@@ -57,9 +57,9 @@ class LogsActivity : MLAppCompatActivity(), View.OnClickListener {
             // newest entries are shown first
             strLog = "\n${i++}. \t$locationTimestampShorted:$timeShorted \t\t${location.accuracy}" + strLog
 
-            // "hh" is the 12-hour clock field, so this label has no AM/PM part.
+            // "HH" is the 24-hour clock field, so this label needs no AM/PM part.
             val strDateTime = DateFormat.format(
-                "yyyy-MM-dd hh:mm:ss",
+                "yyyy-MM-dd HH:mm:ss",
                 Date(location.timestamp)
             ).toString()
             dataEntry.add(ValueDataEntry(strDateTime, location.accuracy))
@@ -78,7 +78,7 @@ class LogsActivity : MLAppCompatActivity(), View.OnClickListener {
         bar
             .tooltip()
             .useHtml(true)
-            .titleFormat("function(){\nvar date = new Date(this.x);\nreturn date.;\n}")
+            .titleFormat("function(){\nvar date = new Date(this.x);\nreturn date.toLocaleString();\n}")
             .position(Position.CENTER_BOTTOM)
             .anchor(Anchor.CENTER_BOTTOM)
             .offsetX(0.0)
