@@ -235,13 +235,12 @@ class ChartFragment : Fragment(), View.OnClickListener {
                 val usersInZoneIntervals: Map<Long, List<ZoneIntervals>> =
                     collectUsersInZoneIntervals(t.data, startTime, endTime)
                 val usersStatistics = countUsersInZone(usersInZoneIntervals)
-                // the growing offset keeps users with equal totals from collapsing into one key
-                var fix = 0L
+                // equal totals fall back to the user key, so they never collapse into one key
                 // Sorts users by total time, largest first, because o2 is compared before o1. The
                 // comparator never returns 0, so two users with the same total both stay in the
                 // map.
                 sortedUsersStatistics = usersStatistics.toSortedMap { o1, o2 ->
-                    compareValues(usersStatistics[o2]!!.plus(fix++), usersStatistics[o1]!!.plus(fix++))
+                    compareValues(usersStatistics[o2]!!, usersStatistics[o1]!!).let { if (it != 0) it else compareValues(o1, o2) }
                 }
                 updatePieChart()
                 updateHorizontalChart(usersInZoneIntervals)
@@ -379,11 +378,11 @@ class ChartFragment : Fragment(), View.OnClickListener {
         for (c in ColorTemplate.JOYFUL_COLORS) {
             colors.add(c)
         }
-        // index must stay below the combined palette size, or colors[index] throws. The order of
+        // index wraps around the combined palette size. The order of
         // the pair follows whether the bar starts inside the zone.
         val result = IntArray(2)
         // An alpha of 00 makes this color fully transparent.
-        System.arraycopy(if (beginningIn) intArrayOf(colors[index], Color.parseColor("#00FFFFFF")) else intArrayOf(Color.parseColor("#00FFFFFF"), colors[index]), 0, result, 0, result.size)
+        System.arraycopy(if (beginningIn) intArrayOf(colors[index % colors.size], Color.parseColor("#00FFFFFF")) else intArrayOf(Color.parseColor("#00FFFFFF"), colors[index % colors.size]), 0, result, 0, result.size)
         return result
     }
 
