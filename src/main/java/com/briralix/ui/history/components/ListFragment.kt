@@ -39,6 +39,10 @@ class ListFragment : Fragment() {
      * Blocks overlapping next-page requests. Both the first-page and next-page callbacks reset it.
      */
     private var loadingMore: Boolean = false
+    /**
+     * Advanced whenever a first page replaces the rows, so older next-page answers are skipped.
+     */
+    private var listGeneration: Int = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -95,8 +99,10 @@ class ListFragment : Fragment() {
             .getHistory(RfPostDeviceObjectData(requireContext(), HistoryRequest(zoneId, null)))
             .enqueue(object : MyCallback<RfServerAnswer<RfZoneHistory>>(requireContext()) {
                 override fun onSuccess(t: RfServerAnswer<RfZoneHistory>) {
+                    if (!isAdded) return
                     logToConsole(requireContext(), "got history")
                     if (t.status == "success"){
+                        listGeneration++
                         adapter.clear()
                         adapter.addAll(t.data.states)
                         // A null cursor here stops further paging in onBottomReached.
@@ -121,6 +127,7 @@ class ListFragment : Fragment() {
                     swipeContainer.isRefreshing = false
                     loadingOverlay.visibility = View.GONE
                     loadingMore = false
+                    loadingView.visibility = View.GONE
                 }
             })
     }
@@ -130,18 +137,23 @@ class ListFragment : Fragment() {
         if(!loadingMore && cursor != null){
             loadingMore = true
             loadingView.visibility = View.VISIBLE
+            val requestGeneration = listGeneration
             RetrofitConnectors.getMZonesConnector(requireContext())
                 .getHistory(RfPostDeviceObjectData(requireContext(), HistoryRequest(zoneId, cursor)))
                 .enqueue(object : MyCallback<RfServerAnswer<RfZoneHistory>>(requireContext()) {
                     override fun onSuccess(t: RfServerAnswer<RfZoneHistory>) {
+                        if (!isAdded) return
                         logToConsole(requireContext(), "got history")
                         // Also stops a pull-to-refresh spinner started while this page was
                         // loading.
                         swipeContainer.isRefreshing = false
+                        if (requestGeneration != listGeneration) return
                         // New states are appended after the earlier pages rather than replacing
                         // them.
-                        adapter.addAll(t.data.states)
-                        cursor = t.data.cursor
+                        if (t.status == "success") {
+                            adapter.addAll(t.data.states)
+                            cursor = t.data.cursor
+                        }
                         loadingMore = false
                         loadingView.visibility = View.GONE
                     }
