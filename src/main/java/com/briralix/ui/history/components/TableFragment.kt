@@ -241,6 +241,7 @@ class TableFragment : Fragment(),
                 .enqueue(object : MyCallback<RfServerAnswer<List<PermissionAndUser.PublicUser>>>(requireActivity()) {
                     override fun onSuccess(t: RfServerAnswer<List<PermissionAndUser.PublicUser>>) {
                         publicUsers = t.data
+                        if (!isAdded) return
                         // Rebuilds the table with the newly received users.
                         checkLocalData()
                     }
