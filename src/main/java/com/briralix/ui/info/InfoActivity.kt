@@ -69,7 +69,7 @@ class InfoActivity : MLAppCompatActivity(), View.OnClickListener {
                 when (v?.id) {
                         R.id.open_in_play_store_btn -> {
                                 UserLogManager.log(this, "Click review on Google Play",
-                                        CreateEditZoneActivity::class.java.simpleName)
+                                        InfoActivity::class.java.simpleName)
                                 // The event is sent with an empty Bundle, so it carries no
                                 // parameters.
                                 Firebase.analytics.logEvent("click_rate_google_play", Bundle())
