@@ -22,6 +22,7 @@ class JoinZoneActivity : MLAppCompatActivity(), View.OnClickListener {
 
     lateinit var joinZoneLinkFragment: JoinZoneLinkFragment;
     lateinit var joinZoneDetailsFragment: JoinZoneDetailsFragment;
+    private var handledIntent: Intent? = null;
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -44,7 +45,7 @@ class JoinZoneActivity : MLAppCompatActivity(), View.OnClickListener {
     override fun onResume() {
         super.onResume()
         // Runs on every resume, including the first one after onCreate, so the link fragment
-        // always exists by the time the intent is read.
+        // always exists by the time the intent is read. An intent already handled is skipped.
         checkCodeFromIntent();
     }
 
@@ -78,6 +79,8 @@ class JoinZoneActivity : MLAppCompatActivity(), View.OnClickListener {
      * CHECK INTENT
      */
     private fun checkCodeFromIntent() {
+        if (intent === handledIntent) return;
+        handledIntent = intent;
         // Two sources are checked: a "code" extra and the last path segment of the intent data. If
         // both are present, both are passed on to join.
         val code = intent?.extras?.getString("code");
