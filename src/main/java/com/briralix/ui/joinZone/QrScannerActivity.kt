@@ -41,6 +41,8 @@ class QrScannerActivity : MLAppCompatActivity(), ZXingScannerView.ResultHandler 
                 intent.putExtra("QR_CODE", result.text);
                 setResult(RESULT_OK, intent);
                 finish();
+            } else {
+                mScannerView!!.resumeCameraPreview(this);
             }
         }
     }
