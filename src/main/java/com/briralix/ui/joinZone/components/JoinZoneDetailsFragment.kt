@@ -124,16 +124,17 @@ class JoinZoneDetailsFragment(
         }
         rejectBtn.setOnClickListener {
             loadingOverlay.visibility = View.VISIBLE
+            val appContext = requireContext().applicationContext
             // The overlay stays visible while the request runs. A successful reject clears the
             // notification, reloads zones and restarts the main screen.
             RetrofitConnectors.getMContactsConnector(requireActivity()).rejectInvite(RfPostDeviceObjectData(requireContext(), zoneDetails.inviteId)).enqueue(object : MyCallback<RfServerAnswer<RfInvite>>(requireActivity()) {
                 override fun onSuccess(t: RfServerAnswer<RfInvite>?) {
                     markNotificationAsRead()
-                    getAllZonesViaBox(context!!, SimpleResultListener {
+                    getAllZonesViaBox(appContext, SimpleResultListener {
                         // Restart the main screen as a fresh task
-                        val intent = Intent(context, MainScreenActivity::class.java)
+                        val intent = Intent(appContext, MainScreenActivity::class.java)
                         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
-                        activity!!.startActivity(intent)
+                        appContext.startActivity(intent)
                     }, true)
                 }
             })
@@ -151,6 +152,7 @@ class JoinZoneDetailsFragment(
             val joinInfo = JoinInfo(inviteCode, isNotificationsKey, isNotificationsFromMe, whoCanAddMembers)
 
             loadingOverlay.visibility = View.VISIBLE
+            val appContext = requireContext().applicationContext
 
             RetrofitConnectors.getMZonesConnector(requireActivity()).join(RfPostDeviceObjectData(requireActivity(), joinInfo)).enqueue(
                     object : MyCallback<RfServerAnswer<String>>(requireActivity()) {
@@ -224,11 +226,11 @@ class JoinZoneDetailsFragment(
                                 // On a plain success, zones are reloaded first. The main screen
                                 // then starts as a new task, clearing the back stack including
                                 // this screen.
-                                getAllZonesViaBox(activity!!.applicationContext, SimpleResultListener {
+                                getAllZonesViaBox(appContext, SimpleResultListener {
                                     // Restart the main screen as a fresh task
-                                    val intent = Intent(context, MainScreenActivity::class.java)
+                                    val intent = Intent(appContext, MainScreenActivity::class.java)
                                     intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
-                                    activity!!.startActivity(intent)
+                                    appContext.startActivity(intent)
                                 }, true)
                             }
                         }
