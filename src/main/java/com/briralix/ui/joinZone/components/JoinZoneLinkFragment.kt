@@ -40,6 +40,7 @@ class JoinZoneLinkFragment : Fragment() {
     private lateinit var scanQrBtn: MaterialButton
     private lateinit var orText: TextView
     private lateinit var joinZoneActivity: JoinZoneActivity
+    private var lookupId = 0
 
 
 
@@ -167,6 +168,7 @@ class JoinZoneLinkFragment : Fragment() {
 
     fun tryJoinZoneByCode(code: String, silent: Boolean = false) {
         logToConsole(requireContext(), "Join zone by code $code")
+        val requestId = ++lookupId
 
         loadingOverlay.visibility = View.VISIBLE
         RetrofitConnectors.getMZonesConnector(requireActivity()).getInviteDetails(
@@ -177,8 +179,9 @@ class JoinZoneLinkFragment : Fragment() {
         ).enqueue(object : MyCallback<RfServerAnswer<RfZoneInviteDetails>>(requireActivity()) {
             override fun onSuccess(res: RfServerAnswer<RfZoneInviteDetails>) {
                 // The answer can arrive after the fragment is detached. Without this check,
-                // requireContext and the view updates below would throw.
-                if(isAdded) {
+                // requireContext and the view updates below would throw. Only the latest lookup
+                // is acted on.
+                if(isAdded && requestId == lookupId) {
                     // A warning restores the entry views that joinZoneFromIntent hides, so the
                     // user can type or scan instead. Silent tries change the views but show no
                     // dialog. Codes not listed also show no dialog.
