@@ -101,6 +101,8 @@ import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt
 class MainScreenActivity : MLAppCompatActivity(), View.OnClickListener {
 
     private var mBound = false
+    private var mBindRequested = false
+    private val backgroundPermissionHandler = Handler(Looper.getMainLooper())
     private lateinit var sectionsPagerAdapter: SectionsPagerAdapter
     private lateinit var viewPager: ViewPager
     lateinit var tabZones: TabLayout.Tab
@@ -249,7 +251,7 @@ class MainScreenActivity : MLAppCompatActivity(), View.OnClickListener {
         )
 
         // Bind to the service.
-        this.bindService(
+        mBindRequested = this.bindService(
             Intent(this, MainActivityLocationUpdatesService::class.java), mServiceConnection,
             BIND_AUTO_CREATE
         )
@@ -419,10 +421,11 @@ class MainScreenActivity : MLAppCompatActivity(), View.OnClickListener {
     override fun onPause() {
         super.onPause()
         unregisterReceiver(onMainDataUpdated)
-        // mBound turns true only in onServiceConnected, and only then is the service unbound.
-        if (mBound) {
+        // Unbind whenever onResume started a binding, whether or not it has connected yet.
+        if (mBindRequested) {
             // Unbind from the service.
             unbindService(mServiceConnection)
+            mBindRequested = false
             mBound = false
         }
     }
@@ -482,6 +485,7 @@ class MainScreenActivity : MLAppCompatActivity(), View.OnClickListener {
     override fun onDestroy() {
         // Release the native ad before the activity is torn down.
         currentNativeAd?.destroy()
+        backgroundPermissionHandler.removeCallbacksAndMessages(null)
         super.onDestroy()
     }
 
@@ -682,9 +686,7 @@ class MainScreenActivity : MLAppCompatActivity(), View.OnClickListener {
     private fun tickListenToBackgroundPermission() {
         try {
             if (!canAccessBackgroundLocation(this)) {
-                Handler(
-                    Looper.getMainLooper()
-                ).postDelayed(
+                backgroundPermissionHandler.postDelayed(
                     {
                         tickListenToBackgroundPermission()
                     }, 700
