@@ -358,6 +358,9 @@ class MyContactsFragment : Fragment(), MyContactsRecyclerViewAdapter.OnContactLi
          * before the call is sent. This keeps it out of later reloads of invite requests.
          */
         inviteRequests.remove(inviteRequest)
+        inviteRequestAdapter.clear()
+        inviteRequestAdapter.addAll(inviteRequests)
+        updateInviteRequestViews()
         removeInviteRequestFromBox(inviteRequest)
         checkNotifications(inviteRequest.id)
         RetrofitConnectors.getMContactsConnector(context).resolveInviteRequest(
