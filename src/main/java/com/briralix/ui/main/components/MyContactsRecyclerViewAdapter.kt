@@ -277,8 +277,9 @@ class MyContactsRecyclerViewAdapter(
         override fun onClick(v: View?) {
             // The position is read at click time, so list changes made after binding are taken
             // into account.
-            if(v?.id == com.briralix.business.R.id.contact_container)
-                onContactListener.onContactClick(mValues[absoluteAdapterPosition].contactInformation, v)
+            val position = absoluteAdapterPosition
+            if(v?.id == com.briralix.business.R.id.contact_container && position != RecyclerView.NO_POSITION)
+                onContactListener.onContactClick(mValues[position].contactInformation, v)
         }
 
         override fun toString(): String {
