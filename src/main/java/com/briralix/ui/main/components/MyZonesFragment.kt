@@ -84,9 +84,8 @@ class MyZonesFragment : Fragment(),
     private val runnableAdapterUpdater: Runnable = object : Runnable {
         override fun run() {
             addableZoneDetailsSelected?.run {
-                // Assumes the selected item is a zone row; an ad row built by injectAd carries a
-                // null rfZoneDetails.
-                rfZoneDetails!!.let {
+                // An ad row built by injectAd carries a null rfZoneDetails and is skipped.
+                rfZoneDetails?.let {
                     it.myPermission.stateTimestamp = it.myPermission.stateTimestamp + 1
                     // Passing the item as payload lets the adapter do a partial rebind of this one
                     // row instead of a full redraw.
@@ -263,11 +262,13 @@ class MyZonesFragment : Fragment(),
                 resultListener.onResult(AddableZoneDetails(null, ad))
             }.withAdListener(object : com.google.android.gms.ads.AdListener() {
                 override fun onAdFailedToLoad(adError: com.google.android.gms.ads.LoadAdError) {
-                    Toast.makeText(
-                        requireContext(),
-                        "Failed to load native ad: ${adError.message}",
-                        Toast.LENGTH_SHORT
-                    ).show()
+                    context?.let { ctx ->
+                        Toast.makeText(
+                            ctx,
+                            "Failed to load native ad: ${adError.message}",
+                            Toast.LENGTH_SHORT
+                        ).show()
+                    }
                     resultListener.onResult(null)
                 }
             }).build()
