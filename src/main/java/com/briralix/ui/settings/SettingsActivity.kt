@@ -116,8 +116,11 @@ class SettingsActivity : MLAppCompatActivity(), View.OnClickListener {
     var initialSelection: Boolean = true
 
     private fun initLanguageSelector() {
-        // The listener is installed again on every resume, so the skip flag is reset here as well.
-        initialSelection = true
+        // The listener is installed again on every resume. The skip flag is set only before the
+        // first install, since later installs get no automatic callback to consume it.
+        if (findViewById<Spinner>(R.id.spinnerLanguage).onItemSelectedListener == null) {
+            initialSelection = true
+        }
 
         findViewById<Spinner>(R.id.spinnerLanguage).onItemSelectedListener = object: AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
