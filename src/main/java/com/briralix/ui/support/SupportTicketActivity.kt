@@ -481,7 +481,7 @@ class SupportTicketActivity : MLAppCompatActivity(), View.OnClickListener {
 			val getTokenStartTime = Date().time
 			ensureFirebaseTokenForChatRoom(this, true, ticketId, false) { firebaseToken1 ->
 				logToConsole(this, "Time to get token: ${Date().time - getTokenStartTime}")
-				FirebaseAuth.getInstance().signInWithCustomToken(firebaseToken1!!.token).addOnCompleteListener {
+				FirebaseAuth.getInstance().signInWithCustomToken(firebaseToken1!!.token).addOnSuccessListener {
 					socketReference = FirebaseDatabase.getInstance().getReference("chat-socket").child(ticketId.toString())
 					listener.onComplete()
 				}.addOnFailureListener {
@@ -504,7 +504,9 @@ class SupportTicketActivity : MLAppCompatActivity(), View.OnClickListener {
 		// closed state.
 		RetrofitConnectors.getMSupportsConnector(this).closeTicket(RfPostDeviceObjectData(this, supportTicket.id)).enqueue(object : MyCallback<RfServerAnswer<RfSupportTicket>>(this@SupportTicketActivity) {
 			override fun onSuccess(t: RfServerAnswer<RfSupportTicket>?) {
-				socketReference.child("last-timestamp").setValue(ServerValue.TIMESTAMP)
+				if (this@SupportTicketActivity::socketReference.isInitialized) {
+					socketReference.child("last-timestamp").setValue(ServerValue.TIMESTAMP)
+				}
 			}
 		})
 	}
@@ -584,6 +586,10 @@ class SupportTicketActivity : MLAppCompatActivity(), View.OnClickListener {
 				}
 
 				override fun onFail(msg: String?) {
+					runOnUiThread {
+						findViewById<ProgressBar>(R.id.progressBarHorizontal).visibility = View.GONE
+						findViewById<ConstraintLayout>(R.id.loadingOverlay).visibility = View.GONE
+					}
 					showMsgDialog(this@SupportTicketActivity, R.string.error, R.string.some_error_try_again, null)
 				}
 			})
