@@ -123,7 +123,7 @@ class MyMessageListAdapterWrapper(var context: Context, var currentUserId: Long)
                 // A message in the middle rebuilds the whole adapter. reverse=true flips the
                 // oldest-first list to the adapter's newest-first order.
                 adapter.clear()
-                adapter.addToEnd(sortedMessages, true)
+                adapter.addToEnd(sortedMessages.toMutableList(), true)
                 logToConsole(
                     context,
                     "chat: resorted"
