@@ -2,7 +2,10 @@ package com.briralix
 
 import android.Manifest
 import android.app.Activity
+import android.app.DatePickerDialog
+import android.content.DialogInterface
 import android.content.Intent
+import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.widget.CheckBox
@@ -97,11 +100,21 @@ class OnboardingTest : AppTest() {
         assertEquals("image/png", served.contentType)
 
         val name = step.findViewById<EditText>(R.id.fieldName)
+        val birthday = step.findViewById<EditText>(R.id.fieldBirthday)
         finish.performClick()
-        assertEquals(step.getString(R.string.provide_name), ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowToast.showedToast(step.getString(R.string.provide_name)))
         assertEquals(step.getString(R.string.required), name.error.toString())
+        // no birthday picked yet: under three years old
+        assertEquals(step.getString(R.string.app_usable_beginning_with_3_years_old), ShadowToast.getTextOfLatestToast())
+        assertEquals(step.getString(R.string.required), birthday.error.toString())
         assertNull(shadowOf(step).peekNextStartedActivity())
 
+        birthday.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val picker = (step.supportFragmentManager.findFragmentByTag("datePicker") as DialogFragment).dialog as DatePickerDialog
+        picker.datePicker.updateDate(1990, 0, 1)
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertEquals("1990-01-01", birthday.text.toString())
         name.setText("Cara")
         assertEquals(step.getString(R.string.hello_c, "Cara"), step.findViewById<TextView>(R.id.textView_helloUser).text.toString())
         step.findViewById<CheckBox>(R.id.checkBox_Newsletter).isChecked = true

@@ -102,7 +102,8 @@ class CompleteSignUpActivity : MLAppCompatActivity(), View.OnClickListener {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
         })
 
-        findViewById<TextInputEditText>(R.id.fieldName).inputType = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
+        findViewById<TextInputEditText>(R.id.fieldName).inputType =
+            InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
         // Read after the text watcher is attached, so the setText in initView fires the watcher
         // and overwrites userName with the field's text; a null name becomes "".
         UserManager.getInstance().currentUser?.let { user ->
@@ -247,6 +248,14 @@ class CompleteSignUpActivity : MLAppCompatActivity(), View.OnClickListener {
 
                 override fun onFail(error: String?) {
                     logToConsole(this@CompleteSignUpActivity, "some error")
+                    runOnUiThread {
+                        findViewById<ShimmerFrameLayout>(R.id.shimmer_view_containerProfile).hideShimmer()
+                        Toast.makeText(
+                            applicationContext,
+                            getString(R.string.provide_picture_profile),
+                            Toast.LENGTH_LONG
+                        ).show()
+                    }
                 }
             })
     }
@@ -313,7 +322,7 @@ class CompleteSignUpActivity : MLAppCompatActivity(), View.OnClickListener {
         finishRegistration.pictureUrl = pictureUrl?.trim()
         finishRegistration.name = userName?.trim()
         finishRegistration.acceptedNewsletters = findViewById<CheckBox>(R.id.checkBox_Newsletter).isChecked
-        finishRegistration.birthday = -1
+        finishRegistration.birthday = birthday
         // Validation runs before the overlay is shown, so invalid input leaves the screen usable.
         if (!validateData(finishRegistration)) {
             return
