@@ -89,7 +89,7 @@ class ProfileActivity : MLAppCompatActivity(), View.OnClickListener {
                 return false
             }
         })
-        findViewById<TextInputEditText>(R.id.fieldName).inputType = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
+        findViewById<TextInputEditText>(R.id.fieldName).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
         UserLogManager.log(this, "Showed", ProfileActivity::class.simpleName)
     }
 
@@ -250,6 +250,9 @@ class ProfileActivity : MLAppCompatActivity(), View.OnClickListener {
 
                                     override fun onFail(error: String?) {
                                         logToConsole(this@ProfileActivity, "Some error while logout: $error")
+                                        runOnUiThread {
+                                            findViewById<ConstraintLayout>(R.id.loadingOverlay).visibility = View.GONE
+                                        }
                                     }
                                 })
                     }
