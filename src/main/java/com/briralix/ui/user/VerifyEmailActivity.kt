@@ -29,6 +29,7 @@ class VerifyEmailActivity : MLAppCompatActivity(), View.OnClickListener {
     var verificationEmailSend = false
     var viewActive = false
     var countdown = 30
+    private var resendTimer: CountDownTimer? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -79,7 +80,7 @@ class VerifyEmailActivity : MLAppCompatActivity(), View.OnClickListener {
                 "($countdown)"
             )
 
-        object : CountDownTimer(60000, 1000) {
+        resendTimer = object : CountDownTimer(60000, 1000) {
             override fun onFinish() {
                 findViewById<Button>(R.id.button_resendVerification).isEnabled = true
                 findViewById<Button>(R.id.button_resendVerification).setTextColor(
@@ -173,6 +174,12 @@ class VerifyEmailActivity : MLAppCompatActivity(), View.OnClickListener {
         viewActive = false
     }
 
+    override fun onDestroy() {
+        resendTimer?.cancel()
+        resendTimer = null
+        super.onDestroy()
+    }
+
     // re-checks the verification state every 5 seconds while the view is active
     private fun startPooling(){
         val handler = Handler()
@@ -215,6 +222,10 @@ class VerifyEmailActivity : MLAppCompatActivity(), View.OnClickListener {
 
                 override fun onFail(error: String) {
                     logToConsole(applicationContext, "failed: $error")
+                    if(!pooling){
+                        findViewById<ConstraintLayout>(R.id.loadingOverlay).visibility = View.GONE
+                        this@VerifyEmailActivity.updateView(false)
+                    }
                 }
             }, null)
     }
@@ -231,6 +242,8 @@ class VerifyEmailActivity : MLAppCompatActivity(), View.OnClickListener {
                         }
 
                         override fun onFail(error: String) {
+                            findViewById<ConstraintLayout>(R.id.loadingOverlay).visibility = View.GONE
+                            Toast.makeText(applicationContext, error, Toast.LENGTH_LONG).show()
                         }
                     }
                 )
