@@ -87,7 +87,9 @@ class InviteContactsActivity : MLAppCompatActivity(), View.OnClickListener,
                 }
                 override fun onTextChanged(text: CharSequence?, i: Int, i2: Int, i3: Int) {
                     filter = text.toString()
-                    refreshView()
+                    if (::zoneDetails.isInitialized && ::contacts.isInitialized) {
+                        refreshView()
+                    }
                 }
             }
         )
@@ -158,7 +160,9 @@ class InviteContactsActivity : MLAppCompatActivity(), View.OnClickListener,
                             contactsInformation = this
                             // Replaces the list and stores the cursor that loadMore uses for the
                             // next page.
-                            contacts = list.toMutableList()
+                            contacts = list.filter { c ->
+                                invitedContacts.none { it.user.id == c.user.id }
+                            }.toMutableList()
                             refreshView()
                         }
                     }
