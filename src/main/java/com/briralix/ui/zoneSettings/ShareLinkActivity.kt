@@ -15,6 +15,7 @@ import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.briralix.R
+import com.briralix.listeners.SimpleOnErrorListener
 import com.briralix.managers.BillingManager
 import com.briralix.managers.UserLogManager
 import com.briralix.managers.UserManager
@@ -45,6 +46,7 @@ class ShareLinkActivity : MLAppCompatActivity(), View.OnClickListener {
 
     var zoneId: Long? = null
     var inviteId: Long? = null
+    private var inviteRequested = false
     var permissionId: Long? = null
     lateinit var zoneDetails: RfZoneDetails
     lateinit var currentUser: RfUser
@@ -85,7 +87,8 @@ class ShareLinkActivity : MLAppCompatActivity(), View.OnClickListener {
         } else {
             // onResume runs again after the share chooser or copy returns; once an invite exists,
             // this check stops a second invite from being generated.
-            if (inviteId == null) {
+            if (inviteId == null && !inviteRequested) {
+                inviteRequested = true
                 findViewById<ConstraintLayout>(R.id.loadingOverlay).visibility = View.VISIBLE
                 UserManager.getInstance().getLoggedInUserAndStatus(
                     this@ShareLinkActivity,
@@ -128,14 +131,14 @@ class ShareLinkActivity : MLAppCompatActivity(), View.OnClickListener {
                 )
             )
             .enqueue(object :
-                MyCallback<RfServerAnswer<List<RfInvite>>>(this@ShareLinkActivity) {
+                MyCallback<RfServerAnswer<List<RfInvite>>>(this@ShareLinkActivity, SimpleOnErrorListener { inviteRequested = false }) {
                 override fun onSuccess(serverAnswer: RfServerAnswer<List<RfInvite>>?) {
                     logToConsole(this@ShareLinkActivity, "LINK: ${Gson().toJson(serverAnswer?.data)}")
 
 
                     // Only the first invite in the returned list is used. Without a secret there
                     // is no link to show, so the user is told to retry and the screen closes.
-                    if (serverAnswer?.data?.get(0)?.secret != null) {
+                    if (serverAnswer?.data?.firstOrNull()?.secret != null) {
                         val link =
                             "${RuntimeConstants.BASE_URL}/join/${serverAnswer.data?.get(0)?.secret}"
                         findViewById<TextView>(R.id.link_to_share).text = link
