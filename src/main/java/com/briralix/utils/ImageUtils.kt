@@ -52,7 +52,7 @@ fun resizeBitmapFromContentUri(context: Context, contentURI: Uri, contentResolve
         val options = BitmapFactory.Options()
         val input = contentResolver.openInputStream(contentURI)
         options.inSampleSize = sampleSize
-        var bitmap = BitmapFactory.decodeStream(input, null, options)
+        var bitmap = input.use { BitmapFactory.decodeStream(it, null, options) }
         if (bitmap != null) {
             //resize the image
             if (bitmap.height > maxSize || bitmap.width > maxSize) {
@@ -323,18 +323,19 @@ fun getCachedBitmap(context: Context, url: String, simpleResultListener: SimpleR
                 // PNG ignores the quality value 0.
                 bitmap?.compress(Bitmap.CompressFormat.PNG, 0, bos)
                 val bitmapData: ByteArray = bos.toByteArray()
-                val fos = FileOutputStream(file)
-                fos.write(bitmapData)
-                fos.flush()
-                fos.close()
+                FileOutputStream(file).use { fos ->
+                    fos.write(bitmapData)
+                    fos.flush()
+                }
 
                 //remember location
                 MCachedImage(url = url, localPath = file.absolutePath).apply {
                     storeCachedImage()
                 }
-
-                simpleResultListener.onResult(bitmap)
-            } catch (_: Exception) { }
+            } catch (e: Exception) {
+                context.logException(e)
+            }
+            simpleResultListener.onResult(bitmap)
         }
 
         override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {
