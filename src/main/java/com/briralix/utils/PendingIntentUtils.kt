@@ -21,11 +21,11 @@ class PendingIntentUtils {
 
         /**
          * Below S, FLAG_UPDATE_CURRENT replaces the extras of an existing matching intent. On S+,
-         * only FLAG_IMMUTABLE is set.
+         * FLAG_IMMUTABLE is added to FLAG_UPDATE_CURRENT.
          */
         val updateCurrentPendingIntentFlags: Int
             get() = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
-                        PendingIntent.FLAG_IMMUTABLE
+                        PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
                     else
                         PendingIntent.FLAG_UPDATE_CURRENT
     }
