@@ -52,7 +52,7 @@ fun shortText(text: String?, maxLength: Int): String {
     if (text == null) return ""
     // Longer text keeps maxLength - 1 characters plus an ellipsis, e.g. "abcdef" with 4 gives
     // "abc…". maxLength must be at least 1.
-    if (text.length < maxLength) return text
+    if (text.length <= maxLength) return text
     var textShort = text.substring(0, maxLength - 1)
     textShort += "…"
     return textShort
