@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 
-/** Job 37: the main screen compares 6.5.2 with the server's minimum and latest app versions. */
+/** The main screen compares 6.5.2 with the server's minimum and latest app versions. */
 @RunWith(RobolectricTestRunner::class)
 class AppUpdateTest : AppTest() {
 

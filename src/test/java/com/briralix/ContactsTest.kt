@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 25–26: my contacts with their last zone state; a contact's details, adding, removing and muting. */
+/** My contacts with their last zone state; a contact's details, adding, removing and muting. */
 @RunWith(RobolectricTestRunner::class)
 class ContactsTest : AppTest() {
 

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** The ads-or-subscribe gate (49), the free family trial (50), the survey (51) and LogsActivity (52). */
+/** The ads-or-subscribe gate, the free family trial, the survey and LogsActivity. */
 @RunWith(RobolectricTestRunner::class)
 class GatesTest : AppTest() {
     private val host: AppCompatActivity by lazy { Robolectric.buildActivity(AppCompatActivity::class.java).setup().get() }

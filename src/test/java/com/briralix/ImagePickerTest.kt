@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.net.URL
 
-/** Picking, cropping, resizing and uploading an image (job 47) on the profile screen: the camera path, a backed-out crop, the size bound. */
+/** Picking, cropping, resizing and uploading an image on the profile screen: the camera path, a backed-out crop, the size bound. */
 @RunWith(RobolectricTestRunner::class)
 class ImagePickerTest : AppTest() {
 

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 36: the about screen from the main menu: version, links, Play Store. */
+/** The about screen from the main menu: version, links, Play Store. */
 @RunWith(RobolectricTestRunner::class)
 class InfoTest : AppTest() {
 

@@ -50,7 +50,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 19–22: inviting contacts, share links and QR codes, joining a zone, join requests. */
+/** Inviting contacts, share links and QR codes, joining a zone, join requests. */
 @RunWith(RobolectricTestRunner::class)
 class InvitesTest : AppTest() {
 

@@ -69,7 +69,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Background location and zone detection (jobs 41–45) and ZoneCheckingManager's rules. */
+/** Background location and zone detection and ZoneCheckingManager's rules. */
 @RunWith(RobolectricTestRunner::class)
 class LocationTest : AppTest() {
     private val app = RuntimeEnvironment.getApplication()

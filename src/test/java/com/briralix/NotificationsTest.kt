@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Pushes (job 39), the notification drawer (job 40) and TestManager.mockNotifications (job 53). */
+/** Pushes, the notification drawer and TestManager.mockNotifications. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationsTest : AppTest() {
     private val app = RuntimeEnvironment.getApplication()

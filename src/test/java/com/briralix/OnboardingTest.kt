@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** Jobs 7–8: completing the profile after sign-up, and the permissions location tracking needs. */
+/** Completing the profile after sign-up, and the permissions location tracking needs. */
 @RunWith(RobolectricTestRunner::class)
 class OnboardingTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication()

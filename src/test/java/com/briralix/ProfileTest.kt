@@ -36,7 +36,7 @@ import java.io.File
 import java.net.URI
 import java.net.URL
 
-/** Jobs 32 and 33: the profile screen from the main menu, its edits, and logging out. */
+/** The profile screen from the main menu, its edits, and logging out. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest : AppTest() {
 

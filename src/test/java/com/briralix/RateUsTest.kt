@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 38: the rate-us prompt the main screen shows once a report was seen, and its buttons. */
+/** The rate-us prompt the main screen shows once a report was seen, and its buttons. */
 @RunWith(RobolectricTestRunner::class)
 class RateUsTest : AppTest() {
 
@@ -49,7 +49,7 @@ class RateUsTest : AppTest() {
         val prefs = TestApp.prefs(app)
         assertEquals(null, prompt())
 
-        ReviewManager.setConditionDone(app, "SEEN_ONCE_REPORT") // as the report screen does (job 28)
+        ReviewManager.setConditionDone(app, "SEEN_ONCE_REPORT") // as the report screen does
         val first = prompt()!!
         assertEquals(null, prompt())
         first.click(R.id.button_not_now)

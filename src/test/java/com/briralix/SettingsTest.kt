@@ -41,7 +41,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import unnamed.ObjectBox
 
-/** Job 35: the settings screen from the main menu: pause sharing, battery exemption, theme, language. */
+/** The settings screen from the main menu: pause sharing, battery exemption, theme, language. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest : AppTest() {
 

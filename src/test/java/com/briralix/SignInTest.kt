@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import java.time.Duration
 
-/** Jobs 1–6: the landing screen, email, Google and Facebook sign-in, password reset and email verification. */
+/** The landing screen, email, Google and Facebook sign-in, password reset and email verification. */
 @RunWith(RobolectricTestRunner::class)
 class SignInTest : AppTest() {
 

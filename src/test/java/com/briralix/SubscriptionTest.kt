@@ -17,7 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 
-/** Job 34: the subscription screen against the Play Billing stand-in (unpaid) and the server's plan. */
+/** The subscription screen against the Play Billing stand-in (unpaid) and the server's plan. */
 @RunWith(RobolectricTestRunner::class)
 class SubscriptionTest : AppTest() {
 

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.io.File
 
-/** Usage logging (job 48): UserLogManager's batches to the server and the rotated log files of logToConsole. */
+/** Usage logging: UserLogManager's batches to the server and the rotated log files of logToConsole. */
 @RunWith(RobolectricTestRunner::class)
 class UsageLogTest : AppTest() {
     private val app = RuntimeEnvironment.getApplication()

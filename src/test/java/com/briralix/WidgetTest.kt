@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The home-screen contact widget (job 46). */
+/** The home-screen contact widget. */
 @RunWith(RobolectricTestRunner::class)
 class WidgetTest : AppTest() {
     private val app = RuntimeEnvironment.getApplication()

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPopupMenu
 
-/** Jobs 23–24: my notifications and visibility in a zone; leaving or deleting it. */
+/** My notifications and visibility in a zone; leaving or deleting it. */
 @RunWith(RobolectricTestRunner::class)
 class ZoneSettingsTest : AppTest() {
 
