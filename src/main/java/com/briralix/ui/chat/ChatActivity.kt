@@ -28,6 +28,8 @@ import com.briralix.dialogs.ShowPublicUserDialog
 import com.briralix.listeners.SimpleOnCompleteListener
 import com.briralix.listeners.SimpleSuccessFailureResultListener
 import com.briralix.managers.pickAnImage
+import com.briralix.managers.PICK_IMAGE_FROM_CAMERA
+import com.briralix.managers.PICK_IMAGE_FROM_GALLERY
 import com.briralix.managers.pickAnImageFromCamera
 import com.briralix.managers.processActivityResult
 import com.briralix.managers.setFlagsToUpdateAllData
@@ -262,7 +264,7 @@ class ChatActivity : MLAppCompatActivity(), View.OnClickListener {
             when (requestCode) {
                 // Both codes go through processActivityResult as an uncompressed upload under the
                 // "chat" directory type. The resulting URL is sent as an IMAGE message.
-                10001, 10002 -> {
+                PICK_IMAGE_FROM_CAMERA, PICK_IMAGE_FROM_GALLERY -> {
 
                     findViewById<ConstraintLayout>(R.id.loadingOverlay).visibility = View.VISIBLE
 

@@ -15,6 +15,7 @@ import com.briralix.R
 import com.briralix.adapters.AttachedImagesAdapter
 import com.briralix.listeners.SimpleSuccessFailureResultListener
 import com.briralix.managers.pickAnImageFromGallery
+import com.briralix.managers.PICK_IMAGE_FROM_GALLERY
 import com.briralix.managers.processActivityResult
 import com.briralix.retrofit.connectors.RetrofitConnectors
 import com.briralix.retrofit.listener.MyCallback
@@ -154,7 +155,7 @@ class CreateTicketActivity : MLAppCompatActivity(), View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data)
         logToConsole(this, "on activity result")
         // An image was picked from the gallery: upload it and attach it to the ticket
-        if (resultCode == RESULT_OK && requestCode == 10002) {
+        if (resultCode == RESULT_OK && requestCode == PICK_IMAGE_FROM_GALLERY) {
             findViewById<ConstraintLayout>(R.id.loadingOverlay).visibility = View.VISIBLE
             processActivityResult(
                     requestCode, resultCode, data, false, this, null,

@@ -31,6 +31,8 @@ import com.briralix.listeners.SimpleProgressListener
 import com.briralix.listeners.SimpleSuccessFailureResultListener
 import com.briralix.managers.checkNotificationIntent
 import com.briralix.managers.pickAnImage
+import com.briralix.managers.PICK_IMAGE_FROM_CAMERA
+import com.briralix.managers.PICK_IMAGE_FROM_GALLERY
 import com.briralix.managers.pickAnImageFromCamera
 import com.briralix.managers.processActivityResult
 import com.briralix.managers.uploadFileToPrivateStorage
@@ -445,7 +447,7 @@ class SupportTicketActivity : MLAppCompatActivity(), View.OnClickListener {
 		logToConsole(this, "on activity result")
 		if (resultCode == Activity.RESULT_OK) {
 			// Only these two request codes go on to upload; other results are ignored.
-			if (requestCode == 10001 || requestCode == 10002) {
+			if (requestCode == PICK_IMAGE_FROM_CAMERA || requestCode == PICK_IMAGE_FROM_GALLERY) {
 				findViewById<ConstraintLayout>(R.id.loadingOverlay).visibility = View.VISIBLE
 				processActivityResult(requestCode, resultCode, data, false, this, null, "chat", object : SimpleSuccessFailureResultListener {
 					override fun onSuccess(downloadUrl: String?) {
