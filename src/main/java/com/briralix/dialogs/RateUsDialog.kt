@@ -65,7 +65,7 @@ class RateUsDialog : DialogFragment() {
         yesBtn.setOnClickListener {
             UserLogManager.log(requireContext(), "Click YES", RateUsDialog::class.simpleName)
             Firebase.analytics.logEvent("click_rate_google_play", Bundle())
-            donTShowAnymore()
+            dontShowAnymore()
             dismiss()
             openAppInPlayStore(context)
         }
@@ -78,7 +78,7 @@ class RateUsDialog : DialogFragment() {
 
         neverBtn.setOnClickListener {
             UserLogManager.log(requireContext(), "Click NEVER", RateUsDialog::class.simpleName)
-            donTShowAnymore()
+            dontShowAnymore()
             dismiss()
         }
 
@@ -95,7 +95,7 @@ class RateUsDialog : DialogFragment() {
      * Sets a permanent flag. commit writes to disk before the caller dismisses. With no attached
      * context, nothing is stored.
      */
-    private fun donTShowAnymore() {
+    private fun dontShowAnymore() {
         context?.getSharedPreferences("SHARED_PREFERENCES", Context.MODE_PRIVATE)?.edit()?.apply {
             putBoolean("DONT_SHOW_RATE_US", true)
             commit()

@@ -178,10 +178,10 @@ class ForegroundLocationFixService : Service(), LocationListener {
                 // Picks the smallest accuracy radius among the last 20 collected locations.
                 val lessInaccurate = collectedLocations.takeLast(20).minByOrNull { it.accuracy }
                 lessInaccurate?.let { sampleLocation ->
-                    val secondirBest = collectedLocations.filter { it.accuracy == sampleLocation.accuracy }.sortedByDescending { it.timestamp }.first()
+                    val newestMostAccurate = collectedLocations.filter { it.accuracy == sampleLocation.accuracy }.sortedByDescending { it.timestamp }.first()
                     // The service stops here only through this callback, or else through the
                     // 3-minute safety stop.
-                    finalizeCheckLocationInZones(this, secondirBest, listOfLocations) {
+                    finalizeCheckLocationInZones(this, newestMostAccurate, listOfLocations) {
                         killService()
                     }
                 }

@@ -196,11 +196,11 @@ class VerifyEmailActivity : MLAppCompatActivity(), View.OnClickListener {
     }
 
     /**
-     * With pooling true, no overlay is shown and no error alert appears. A verified address always
+     * With polling true, no overlay is shown and no error alert appears. A verified address always
      * leads to SplashActivity, whatever the mode.
      */
-    private fun refreshState(pooling: Boolean = false, listener: SimpleOnCompleteListener? = null){
-        if(!pooling){
+    private fun refreshState(polling: Boolean = false, listener: SimpleOnCompleteListener? = null){
+        if(!polling){
             findViewById<ConstraintLayout>(R.id.loadingOverlay).visibility = View.VISIBLE
         }
         UserManager.instance.loginOrRegisterDeviceViaFirebaseUser(applicationContext,
@@ -211,10 +211,10 @@ class VerifyEmailActivity : MLAppCompatActivity(), View.OnClickListener {
                         && UserManager.instance.loggedInUserAndStatus?.isEmailNotVerified == false ){
                         startActivity(Intent(this@VerifyEmailActivity, SplashActivity::class.java))
                         finish()
-                    } else if(!pooling){
+                    } else if(!polling){
                         this@VerifyEmailActivity.updateView(false)
                     } else{
-                        // The listener is only called when pooling and still unverified; onFail
+                        // The listener is only called when polling and still unverified; onFail
                         // never calls it, so a failed refresh ends the polling chain.
                         listener?.onComplete()
                     }
@@ -222,7 +222,7 @@ class VerifyEmailActivity : MLAppCompatActivity(), View.OnClickListener {
 
                 override fun onFail(error: String) {
                     logToConsole(applicationContext, "failed: $error")
-                    if(!pooling){
+                    if(!polling){
                         findViewById<ConstraintLayout>(R.id.loadingOverlay).visibility = View.GONE
                         this@VerifyEmailActivity.updateView(false)
                     }

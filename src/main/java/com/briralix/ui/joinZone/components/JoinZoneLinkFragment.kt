@@ -136,16 +136,16 @@ class JoinZoneLinkFragment : Fragment() {
     }
 
     private fun tryJoinZoneByLink(link: String) {
-        val trimed = link.trim()
-        val isLink = Patterns.WEB_URL.matcher(trimed).matches()
+        val trimmed = link.trim()
+        val isLink = Patterns.WEB_URL.matcher(trimmed).matches()
 
         // A bare 6-character input is accepted even though it is not a URL. For a URL, the last
         // path segment is sent whatever its length.
-        if(isLink || trimed.length == 6) {
-            if(trimed.length == 6) {
-                tryJoinZoneByCode( trimed, silent = false)
+        if(isLink || trimmed.length == 6) {
+            if(trimmed.length == 6) {
+                tryJoinZoneByCode( trimmed, silent = false)
             } else {
-                val parsed = trimed.split("/")
+                val parsed = trimmed.split("/")
                 tryJoinZoneByCode( parsed[parsed.size - 1], silent = false)
             }
         } else {
