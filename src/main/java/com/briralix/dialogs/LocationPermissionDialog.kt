@@ -199,9 +199,7 @@ class LocationPermissionDialog(
 
             else -> {
                 // Any other type shows an empty allow text, and the button has no click listener.
-                val text = ""
-
-                text
+                ""
             }
         }
 
