@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import android.text.Html
+import android.text.TextUtils
 import android.util.TypedValue
 import android.view.View
 import android.widget.Button
@@ -248,7 +249,7 @@ class ZoneSettingsActivity : MLAppCompatActivity(), View.OnClickListener {
                 findViewById<TextView>(R.id.description_value).setBackgroundResource(outValue.resourceId)
 
                 findViewById<TextView>(R.id.description_value).text = Html.fromHtml(
-                    zoneDetails.zone.description.substring(0,200) + "... <font color='#0cc273'> " +
+                    TextUtils.htmlEncode(zoneDetails.zone.description.substring(0,200)) + "... <font color='#0cc273'> " +
                             getString(R.string.more) + "</font>"
                 )
 
