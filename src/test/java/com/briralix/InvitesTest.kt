@@ -35,6 +35,7 @@ import com.google.android.material.switchmaterial.SwitchMaterial
 import com.google.android.material.tabs.TabLayout
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.BinaryBitmap
+import com.google.zxing.DecodeHintType
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.Result
 import com.google.zxing.common.HybridBinarizer
@@ -220,7 +221,9 @@ class InvitesTest : AppTest() {
         assertTrue(link, Regex("${Regex.escape(RuntimeConstants.BASE_URL)}/join/[A-Z0-9]{6}").matches(link))
         val bitmap = (share.findViewById<ImageView>(R.id.qr_code).drawable as BitmapDrawable).bitmap
         val pixels = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
-        assertEquals(link, QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))).text)
+        // the bitmap is the code alone; without saying so the reader's search for its corners misses about one code in 80
+        val pure = mapOf(DecodeHintType.PURE_BARCODE to true)
+        assertEquals(link, QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels))), pure).text)
         val code = link.substringAfterLast('/')
 
         for (switch in listOf(R.id.switch_manual_approve, R.id.switch_as_admin)) {
