@@ -36,7 +36,8 @@ class PublicUserAdapter(context: Context, currentUserId: Long) :
 
         val userId = readBy.userId
 
-        // The name and picture arrive through a callback; both are cleared first, so a null user leaves them blank.
+        // The name and picture arrive through a callback; both are cleared first, so a null user
+        // leaves them blank.
         row.tag = userId
         userContactName?.text = ""
         userContactImage?.let { Picasso.get().cancelRequest(it); it.setImageDrawable(null) }

@@ -10,7 +10,6 @@ import com.briralix.R
 import com.briralix.constants.RuntimeConstants
 import com.briralix.managers.UserLogManager
 import com.briralix.ui.MLAppCompatActivity
-import com.briralix.ui.createEditZone.CreateEditZoneActivity
 import com.briralix.utils.openAppInPlayStore
 import com.google.android.material.button.MaterialButton
 import com.google.firebase.analytics.ktx.analytics

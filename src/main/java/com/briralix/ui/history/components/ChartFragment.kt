@@ -378,8 +378,8 @@ class ChartFragment : Fragment(), View.OnClickListener {
         for (c in ColorTemplate.JOYFUL_COLORS) {
             colors.add(c)
         }
-        // index wraps around the combined palette size. The order of
-        // the pair follows whether the bar starts inside the zone.
+        // index wraps around the combined palette size. The order of the pair follows whether the
+        // bar starts inside the zone.
         val result = IntArray(2)
         // An alpha of 00 makes this color fully transparent.
         System.arraycopy(if (beginningIn) intArrayOf(colors[index % colors.size], Color.parseColor("#00FFFFFF")) else intArrayOf(Color.parseColor("#00FFFFFF"), colors[index % colors.size]), 0, result, 0, result.size)
