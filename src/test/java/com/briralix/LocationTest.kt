@@ -29,6 +29,7 @@ import com.briralix.retrofit.models.RfPermission.StateType
 import com.briralix.retrofit.models.RfPermission.VisibilityType
 import com.briralix.retrofit.models.RfPostDeviceObjectData
 import com.briralix.services.ForegroundLocationFixService
+import com.briralix.services.MainActivityLocationUpdatesService
 import com.briralix.ui.contact.ContactInfoActivity
 import com.briralix.ui.contact.ContactsInZoneActivity
 import com.briralix.ui.settings.SettingsActivity
@@ -261,8 +262,14 @@ class LocationTest : AppTest() {
         startTracking(zoneId)
         TestApp.launchMain()
         simulate(north(20.0), 13.40, 10f, System.currentTimeMillis())
-        TestApp.waitFor("the map dot") { shadowOf(app).broadcastIntents.any { it.action == "LOCATION_UPDATE_MAIN_INTENT" } }
+        // sent to this app alone
+        TestApp.waitFor("the map dot") { shadowOf(app).broadcastIntents.any { it.action == "LOCATION_UPDATE_MAIN_INTENT" && it.`package` == app.packageName } }
         TestApp.waitFor("the check-in") { minZoneState(zoneId) == "IN" }
+        // the service's worker thread ends with the service
+        fun workers() = Thread.getAllStackTraces().keys.count { it.name == "MainActivityLocationUpdatesService" && it.isAlive }
+        val before = workers()
+        Robolectric.buildService(MainActivityLocationUpdatesService::class.java).create().destroy()
+        TestApp.waitFor("the worker ends") { workers() == before }
     }
 
     // Maren, signed in on this device, opens her zone's members and Hugo's contact screen: each shows what the server says of Hugo's device.

@@ -72,7 +72,7 @@ class MyLocationManager private constructor(private val context: Context) {
             getLastKnownLocation { location ->
                 location?.let {
                     context.sendBroadcast(
-                        Intent("com.briralix.LOCATION_UPDATE_INTENT").apply {
+                        Intent("com.briralix.LOCATION_UPDATE_INTENT").setPackage(context.packageName).apply {
                             putExtra("latitude", it.latitude)
                             putExtra("longitude", it.longitude)
                             putExtra("accuracy", it.accuracy)

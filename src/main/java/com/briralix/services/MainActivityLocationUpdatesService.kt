@@ -103,6 +103,7 @@ class MainActivityLocationUpdatesService : Service() {
         logToConsole(this, TAG, "onDestroy MainActivityLocationUpdatesService")
         try {
             mServiceHandler!!.removeCallbacksAndMessages(null)
+            mServiceHandler!!.looper.quitSafely()
             removeLocationUpdates()
         } catch (exception: Exception) {
             logToConsole(this, TAG, "onDestroy MainActivityLocationUpdatesService failed ${exception.message}")
@@ -174,7 +175,8 @@ class MainActivityLocationUpdatesService : Service() {
         )
 
         try {
-            sendBroadcast(Intent("LOCATION_UPDATE_MAIN_INTENT").apply {
+            // setPackage limits delivery to receivers in this app.
+            sendBroadcast(Intent("LOCATION_UPDATE_MAIN_INTENT").setPackage(packageName).apply {
                 putExtra("latitude", location.latitude)
                 putExtra("longitude", location.longitude)
                 putExtra("accuracy", location.accuracy)
