@@ -77,6 +77,16 @@ class ZoneOnMapActivity : MLAppCompatActivity(), View.OnClickListener, GoogleMap
         fetchModel()
     }
 
+    override fun onPause() {
+        super.onPause()
+        findViewById<MapView>(R.id.map).onPause()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        findViewById<MapView>(R.id.map).onDestroy()
+    }
+
     /**
      * Runs on every resume, not only the first, so the map setup in refreshView repeats each time.
      * Details passed as JSON take precedence over zone_id.
