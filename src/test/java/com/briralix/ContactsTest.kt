@@ -17,6 +17,7 @@ import com.briralix.retrofit.models.RfPostDeviceObjectData
 import com.briralix.ui.contact.ContactInfoActivity
 import com.briralix.ui.main.components.MyContactsFragment
 import com.briralix.ui.main.components.MyContactsRecyclerViewAdapter
+import com.briralix.ui.zoneSettings.InviteContactsActivity
 import com.briralix.utils.getShortedTime
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -70,7 +71,11 @@ class ContactsTest : AppTest() {
         fun names() = (0 until adapter.itemCount).mapNotNull { adapter.getValue(it)?.user?.name }
         TestApp.waitFor("first page") { names().isNotEmpty() }
         assertEquals("Bob", names().first())
-        list.scrollToPosition(adapter.itemCount - 1)
+        // a page that fails to load is asked for again at the next visit of the bottom
+        TestApp.offline { list.scrollToPosition(adapter.itemCount - 1) }
+        val contactsFragment = main.supportFragmentManager.fragments.first { it is MyContactsFragment }
+        assertEquals(View.GONE, contactsFragment.requireView().findViewById<View>(R.id.loading_view).visibility)
+        TestApp.scrollThrough(list, adapter.itemCount - 1)
         TestApp.waitFor("next page") { names().size == others.size }
         assertEquals(others.toSet(), names().toSet())
 
@@ -90,6 +95,17 @@ class ContactsTest : AppTest() {
         val details = shadowOf(main).nextStartedActivity
         assertEquals(ContactInfoActivity::class.java.name, details.component!!.className)
         assertEquals(adapter.getValue(0)!!.user.id, details.getLongExtra("contact_id", 0))
+
+        // the invite screen pages them too, also after a page that failed to load
+        val invite = Robolectric.buildActivity(InviteContactsActivity::class.java,
+            Intent(host, InviteContactsActivity::class.java).putExtra("zone_id", home)).setup().get()
+        val inviteList = invite.findViewById<ListView>(R.id.list_contacts)
+        TestApp.waitFor("invite first page") { inviteList.adapter.count == 20 }
+        TestApp.offline { inviteList.setSelection(19) }
+        TestApp.waitFor("invite next page") {
+            inviteList.setSelection(inviteList.adapter.count - 1)
+            inviteList.adapter.count == others.size
+        }
     }
 
     @Test

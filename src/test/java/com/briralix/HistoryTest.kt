@@ -159,7 +159,9 @@ class HistoryTest : AppTest() {
         assertEquals("Alice" to "Left the zone", row(0))
         assertEquals("Alice" to "Entered the zone", row(1))
         assertEquals("Bob" to "Entered the zone", row(2))
-        row(19)
+        // a page that fails to load is asked for again at the next visit of the bottom
+        TestApp.offline { row(19) }
+        TestApp.scrollThrough(list, 19)
         TestApp.waitFor("next page") { list.adapter!!.itemCount == 25 }
         assertEquals("Alice" to "Entered the zone", row(24))
     }

@@ -54,6 +54,24 @@ object TestApp {
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
     }
 
+    // Scrolls [list] down row by row to [last], as a finger does: each row on the way is laid out again.
+    fun scrollThrough(list: androidx.recyclerview.widget.RecyclerView, last: Int) {
+        for (i in 0..last) {
+            list.scrollToPosition(i)
+            waitFor("row $i") { list.findViewHolderForAdapterPosition(i) != null }
+        }
+    }
+
+    // Runs [block] with the backend unreachable, as with no network, until the app has said so; then brings it back.
+    fun offline(block: () -> Unit) {
+        val toasts = org.robolectric.shadows.ShadowToast.shownToastCount()
+        BackendServer.stop()
+        block()
+        waitFor("no connection") { org.robolectric.shadows.ShadowToast.shownToastCount() > toasts && org.robolectric.shadows.ShadowToast.getTextOfLatestToast() ==
+            org.robolectric.RuntimeEnvironment.getApplication().getString(com.briralix.R.string.no_internet_connection) }
+        BackendServer.start(port)
+    }
+
     /**
      * At a test's end: lets the app's requests still on their way answer and their callbacks run in this test.
      * A late one would otherwise run in the next test's setup, on this test's torn-down context.

@@ -119,7 +119,8 @@ class ZoneDetailsTest : AppTest() {
         // The newest state change first: Member 20 is in.
         assertEquals("Member 20", members(details).first().publicUser.name)
         assertEquals(View.VISIBLE, row(details, "Member 20").findViewById<View>(R.id.in_zone_indicator).visibility)
-        // The first page holds 20; scrolling to its end loads the rest.
+        // The first page holds 20; scrolling to its end loads the rest, also after a page that failed to load.
+        TestApp.offline { details.findViewById<ListView>(R.id.contacts_zone).setSelection(details.zoneContactAdapter.count - 1) }
         TestApp.waitFor("all members") {
             details.findViewById<ListView>(R.id.contacts_zone).setSelection(details.zoneContactAdapter.count - 1)
             details.zoneContactAdapter.count == 21

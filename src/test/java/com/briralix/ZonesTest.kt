@@ -142,7 +142,10 @@ class ZonesTest : AppTest() {
         repeat(48) { createZone("Zone $it", 40.0, 3.0) }
         pullToRefresh(main)
         TestApp.waitFor("refresh") { list(main).adapter!!.itemCount == 50 }
-        list(main).scrollToPosition(49)
+        // a page that fails to load is asked for again at the next visit of the bottom
+        TestApp.offline { list(main).scrollToPosition(49) }
+        assertEquals(View.GONE, main.findViewById<View>(R.id.loading_view).visibility)
+        TestApp.scrollThrough(list(main), 49)
         TestApp.waitFor("next page") { list(main).adapter!!.itemCount == 51 }
     }
 

@@ -21,6 +21,7 @@ import com.briralix.adapters.ZoneContactAdapter
 import com.briralix.constants.RuntimeConstants
 import com.briralix.dialogs.InviteDialog
 import com.briralix.dialogs.ShowImageDialog
+import com.briralix.listeners.SimpleOnErrorListener
 import com.briralix.managers.BillingManager
 import com.briralix.managers.RewardType
 import com.briralix.managers.RewardedVideoAdsManager
@@ -303,7 +304,7 @@ class ContactsInZoneActivity : MLAppCompatActivity(), View.OnClickListener, AbsL
 
                 val listView = findViewById<ListView>(R.id.contacts_zone)
                 // The footer shows a loading row while the page is in flight. It is taken off
-                // again, and loadingMore cleared, only when a response body with data arrives.
+                // again, and loadingMore cleared, when a page arrives or the request fails.
                 listView.addFooterView(loadingView)
 
                 RetrofitConnectors.getMZonesConnector(this)
@@ -313,7 +314,10 @@ class ContactsInZoneActivity : MLAppCompatActivity(), View.OnClickListener, AbsL
                             NextPortionRequest(zoneDetails.zone.id, zoneDetails.cursor, zoneDetails.sort)
                         )
                     )
-                    .enqueue(object : MyCallback<RfServerAnswer<RfZoneDetails>>(this) {
+                    .enqueue(object : MyCallback<RfServerAnswer<RfZoneDetails>>(this, SimpleOnErrorListener {
+                        listView.removeFooterView(loadingView)
+                        loadingMore = false
+                    }) {
                         override fun onSuccess(data: RfServerAnswer<RfZoneDetails>?) {
                             data?.data?.let { newPortion ->
                                 zoneContactAdapter.addAll(newPortion.permissions)

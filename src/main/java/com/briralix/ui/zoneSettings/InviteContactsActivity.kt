@@ -15,6 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.briralix.R
 import com.briralix.adapters.InviteContactAdapter
 import com.briralix.adapters.InvitedContactAdapter
+import com.briralix.listeners.SimpleOnErrorListener
 import com.briralix.managers.UserLogManager
 import com.briralix.objectbox.providers.ContactsRequest
 import com.briralix.objectbox.providers.getZoneDetailsByIdViaBox
@@ -325,7 +326,10 @@ class InviteContactsActivity : MLAppCompatActivity(), View.OnClickListener,
                     )
                 )
             ).enqueue(object :
-                MyCallback<RfServerAnswer<RfContactsInformation>>(this) {
+                MyCallback<RfServerAnswer<RfContactsInformation>>(this, SimpleOnErrorListener {
+                    loadingMore = false
+                    findViewById<ListView>(R.id.list_contacts).removeFooterView(loadingView)
+                }) {
                 override fun onSuccess(t: RfServerAnswer<RfContactsInformation>?) {
                     // Clears the in-flight flag before the new page is applied, so the next bottom
                     // scroll can request the following page.

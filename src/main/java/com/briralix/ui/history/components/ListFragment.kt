@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.briralix.R
+import com.briralix.listeners.SimpleOnErrorListener
 import com.briralix.retrofit.connectors.RetrofitConnectors
 import com.briralix.retrofit.listener.MyCallback
 import com.briralix.retrofit.models.RfPostDeviceObjectData
@@ -140,7 +141,10 @@ class ListFragment : Fragment() {
             val requestGeneration = listGeneration
             RetrofitConnectors.getMZonesConnector(requireContext())
                 .getHistory(RfPostDeviceObjectData(requireContext(), HistoryRequest(zoneId, cursor)))
-                .enqueue(object : MyCallback<RfServerAnswer<RfZoneHistory>>(requireContext()) {
+                .enqueue(object : MyCallback<RfServerAnswer<RfZoneHistory>>(requireContext(), SimpleOnErrorListener {
+                    loadingMore = false
+                    loadingView.visibility = View.GONE
+                }) {
                     override fun onSuccess(t: RfServerAnswer<RfZoneHistory>) {
                         if (!isAdded) return
                         logToConsole(requireContext(), "got history")

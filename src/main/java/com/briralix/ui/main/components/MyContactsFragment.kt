@@ -23,6 +23,7 @@ import com.briralix.adapters.InviteRequestAdapter
 import com.briralix.broadcastReceivers.OnMainDataUpdated
 import com.briralix.constants.RuntimeConstants
 import com.briralix.listeners.SimpleEventListener
+import com.briralix.listeners.SimpleOnErrorListener
 import com.briralix.listeners.SimpleResultListener
 import com.briralix.managers.BillingManager
 import com.briralix.managers.NotificationType
@@ -444,7 +445,10 @@ class MyContactsFragment : Fragment(), MyContactsRecyclerViewAdapter.OnContactLi
                     requireContext(),
                     ContactsRequest(contacts!!.cursor!!, false, false)
                 )
-            ).enqueue(object : MyCallback<RfServerAnswer<RfContactsInformation>>(requireContext()) {
+            ).enqueue(object : MyCallback<RfServerAnswer<RfContactsInformation>>(requireContext(), SimpleOnErrorListener {
+                loadingMore = false
+                loadingView.visibility = View.GONE
+            }) {
                 override fun onSuccess(t: RfServerAnswer<RfContactsInformation>?) {
                     loadingMore = false
                     loadingView.visibility = View.GONE

@@ -26,6 +26,7 @@ import com.briralix.broadcastReceivers.OnMainDataUpdated
 import com.briralix.constants.RuntimeConstants
 import com.briralix.dialogs.NewZoneDialog
 import com.briralix.listeners.SimpleEventListener
+import com.briralix.listeners.SimpleOnErrorListener
 import com.briralix.listeners.SimpleResultListener
 import com.briralix.managers.BillingManager
 import com.briralix.managers.RewardType
@@ -455,7 +456,10 @@ class MyZonesFragment : Fragment(),
         val callUsers = RetrofitConnectors.getMZonesConnector(requireContext())
             .getNext(RfPostDeviceObjectData(requireContext(), ZonesRequest(cursor!!)))
 
-        callUsers.enqueue(object : MyCallback<RfServerAnswer<RfAllZones>>(requireContext()) {
+        callUsers.enqueue(object : MyCallback<RfServerAnswer<RfAllZones>>(requireContext(), SimpleOnErrorListener {
+            loadingMore = false
+            loadingView.visibility = View.GONE
+        }) {
             override fun onSuccess(t: RfServerAnswer<RfAllZones>) {
                 loadingMore = false
                 loadingView.visibility = View.GONE
