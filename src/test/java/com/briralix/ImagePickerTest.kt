@@ -56,6 +56,8 @@ class ImagePickerTest : AppTest() {
             assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.action)
             assertEquals("com.briralix.business.provider", capture.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.authority)
             File(filepathCamera!!).outputStream().use { Bitmap.createBitmap(4000, 3000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+            // the app's process may end while the camera is open
+            filepathCamera = null
             shadowOf(profile).receiveResult(capture, Activity.RESULT_OK, null)
             return shadowOf(profile).nextStartedActivityForResult.intent
         }

@@ -121,7 +121,7 @@ fun pickAnImageFromCamera(activity: FragmentActivity) {
             )
 
             // The camera writes the full image to this file. That is why the camera branch below
-            // rebuilds the URI from filepathCamera instead of reading it from the result intent.
+            // rebuilds the URI from the remembered path instead of reading it from the result intent.
             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI)
             try {
                 activity.startActivityForResult(takePictureIntent, PICK_IMAGE_FROM_CAMERA)
@@ -188,7 +188,7 @@ fun processActivityResult(requestCode: Int,
                     val photoURI: Uri = FileProvider.getUriForFile(
                         activity,
                         "com.briralix.business.provider",
-                        File(filepathCamera!!)
+                        File(filepathCamera ?: activity.getSharedPreferences("SHARED_PREFERENCES", Context.MODE_PRIVATE).getString("FILEPATH_CAMERA", null)!!)
                     )
                     if (crop) {
                         startCropActivity(activity, photoURI)
@@ -313,7 +313,8 @@ private fun createImageFile(activity: FragmentActivity): File {
             ".jpg", /* suffix */
             storageDir /* directory */
     ).apply {
-        // Remember the path for handling the camera result
+        // Remember the path for handling the camera result, also in a process started anew
         filepathCamera = absolutePath
+        activity.getSharedPreferences("SHARED_PREFERENCES", Context.MODE_PRIVATE).edit().putString("FILEPATH_CAMERA", absolutePath).apply()
     }
 }
