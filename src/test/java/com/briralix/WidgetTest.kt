@@ -4,11 +4,14 @@ import android.app.Activity
 import android.app.PendingIntent
 import android.appwidget.AppWidgetManager
 import android.content.Intent
+import android.graphics.Bitmap
 import android.os.Bundle
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import backend.Store
+import backend.StoredFile
 import com.briralix.constants.RuntimeConstants
 import com.briralix.managers.ZoneCheckInState
 import com.briralix.models.MLatLng
@@ -63,6 +66,9 @@ class WidgetTest : AppTest() {
         val annPermission = TestApp.call(zones.getZoneDetails(RfPostDeviceObjectData(host, ZoneDetailsRequest(zoneId)))).myPermission.id
         val code = TestApp.call(zones.generateInvites(RfPostDeviceObjectData(host, GenerateInvites("share_link", annPermission, emptyList())))).single().secret
         val bobId = TestApp.signInWithPicture(host, "bob@example.com", "Bob")
+        // Bob's picture is on the server
+        val png = java.io.ByteArrayOutputStream().also { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 0, it) }
+        synchronized(Store) { Store.files["$bobId.png"] = StoredFile("$bobId.png", "image/png", "", true).apply { bytes = png.toByteArray() } }
         TestApp.call(zones.join(RfPostDeviceObjectData(host, JoinInfo(code, true, false, VisibilityType.ALL))))
         val bobPermission = TestApp.call(zones.getZoneDetails(RfPostDeviceObjectData(host, ZoneDetailsRequest(zoneId)))).myPermission.id
         TestApp.call(zones.checkInOut(RfPostDeviceObjectData(host, listOf(ZoneCheckInState(zoneId, bobPermission, true, System.currentTimeMillis())))))
@@ -106,12 +112,17 @@ class WidgetTest : AppTest() {
         assertEquals(ContactInfoActivity::class.java.name, contact.component!!.className)
         assertEquals(bobId, contact.getLongExtra("contact_id", 0))
         assertEquals("widget", contact.getStringExtra("source"))
+        // Bob's picture, once fetched and written, is read from the cache
+        fun cachedPictures() = app.cacheDir.listFiles()!!.count { it.isFile }
+        val cached = cachedPictures()
+        assertTrue(cached > 0)
         PendingIntent.getService(app, widgetId, Intent(app, ContactsWidgetService::class.java), flags).send()
         val refresh = shadowOf(app).nextStartedService
         assertEquals(ContactsWidgetService::class.java.name, refresh.component!!.className)
         val service = Robolectric.buildService(ContactsWidgetService::class.java, refresh).create().startCommand(0, 1).get()
         TestApp.waitFor("the refresh") { shadowOf(service).isStoppedBySelf }
         assertTrue(TestApp.prefs(app).getLong("WIDGET_USER_LAST_UPDATE", 0) > 0)
+        assertEquals(cached, cachedPictures())
 
         // once Bob has logged out, the next refresh (over 7 s later) says the app was uninstalled, also when a
         // garbage collection runs while the widget's pictures load

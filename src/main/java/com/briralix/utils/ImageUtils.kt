@@ -308,7 +308,12 @@ private val loadingTargets = mutableSetOf<Target>()
 @Suppress("unused")
 fun getCachedBitmap(context: Context, url: String, simpleResultListener: SimpleResultListener<Bitmap?>)
 {
-    url.getCachedImage()
+    url.getCachedImage()?.let { cached ->
+        BitmapFactory.decodeFile(cached.localPath)?.let {
+            simpleResultListener.onResult(it)
+            return
+        }
+    }
     val t = object : Target {
         override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom) {
             loadingTargets.remove(this)
