@@ -121,8 +121,13 @@ class InvitesTest : AppTest() {
             val cards = main.findViewById<CardSliderViewPager>(R.id.viewPagerNewZones)
             TestApp.waitFor("invite card") { cards.findViewById<TextView>(R.id.zoneName)?.text == "Home" }
             cards.findViewById<View>(R.id.button_details).performClick()
-            val join = TestApp.launchNext(main)
-            TestApp.waitFor("invite details") { join.findViewById<View>(R.id.join_button) != null }
+            TestApp.waitFor("join screen") { shadowOf(main).peekNextStartedActivity() != null }
+            val joinScreen = Robolectric.buildActivity(JoinZoneActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+            TestApp.waitFor("invite details") { joinScreen.get().findViewById<View>(R.id.join_button) != null }
+            // the screen rebuilt (turned, or its process restored) keeps the invite
+            joinScreen.recreate()
+            val join = joinScreen.get()
+            TestApp.waitFor("invite details again") { join.findViewById<View>(R.id.join_button) != null }
             assertEquals(View.VISIBLE, join.findViewById<View>(R.id.reject_button).visibility)
             join.findViewById<View>(button).performClick()
             TestApp.waitFor("main screen") { shadowOf(join).peekNextStartedActivity()?.component?.className == MainScreenActivity::class.java.name }

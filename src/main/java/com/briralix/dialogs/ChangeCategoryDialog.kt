@@ -18,7 +18,13 @@ import com.briralix.utils.fromDp
  * Category picker. The current category's tile is outlined, and a tapped tile's category goes to
  * the listener before the dialog closes.
  */
-class ChangeCategoryDialog(var zoneCategory: ZoneCategory, var simpleResultListener: SimpleResultListener<ZoneCategory>) : DialogFragment() {
+class ChangeCategoryDialog(var zoneCategory: ZoneCategory = ZoneCategory.OTHER, var simpleResultListener: SimpleResultListener<ZoneCategory> = SimpleResultListener {}) : DialogFragment() {
+
+    // Rebuilt after a restore, the dialog has lost its caller's listener, so it closes.
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.dialog_change_category, container, false)

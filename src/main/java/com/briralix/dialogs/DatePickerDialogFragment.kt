@@ -14,9 +14,15 @@ import java.util.Calendar
  * Date picker that returns the start of the chosen day, 00:00:00.000 local time, as epoch
  * milliseconds.
  */
-class DatePickerDialogFragment(var timestamp: Long, var simpleResultListener: SimpleResultListener<Long>) : DialogFragment(), DatePickerDialog.OnDateSetListener {
+class DatePickerDialogFragment(var timestamp: Long = 0, var simpleResultListener: SimpleResultListener<Long> = SimpleResultListener {}) : DialogFragment(), DatePickerDialog.OnDateSetListener {
 
     private lateinit var datePicker: DatePickerDialog
+
+    // Rebuilt after a restore, the dialog has lost its caller's listener, so it closes.
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
 

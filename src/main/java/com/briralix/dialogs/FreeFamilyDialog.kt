@@ -24,7 +24,13 @@ import com.google.android.material.button.MaterialButton
 /**
  * Offers the free family trial. After activation it shows the plan's end date.
  */
-class FreeFamilyDialog(var onDismissEventListener: SimpleEventListener) : DialogFragment() {
+class FreeFamilyDialog(var onDismissEventListener: SimpleEventListener = SimpleEventListener {}) : DialogFragment() {
+
+    // Rebuilt after a restore, the dialog has lost its caller's listener, so it closes.
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.dialog_free_family_subscription, container, false)

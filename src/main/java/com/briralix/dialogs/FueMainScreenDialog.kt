@@ -13,7 +13,17 @@ import com.briralix.R
 /**
  * Shows an intro layout (dialog_fue_main*, dialog_fue_create_custom_zone); each has only a close button.
  */
-open class FueMainScreenDialog(private val layoutRes: Int) : DialogFragment() {
+open class FueMainScreenDialog(private var layoutRes: Int = R.layout.dialog_fue_main) : DialogFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let { layoutRes = it.getInt("layoutRes", layoutRes) }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("layoutRes", layoutRes)
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(layoutRes, container, false)

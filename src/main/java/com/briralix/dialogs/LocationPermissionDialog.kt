@@ -28,8 +28,8 @@ import com.google.android.material.button.MaterialButton
  * not granted. Every other branch overwrites it or leaves it unused.
  */
 class LocationPermissionDialog(
-    var type: LocationSettingsResult,
-    var onStartTriggerBackToApp: SimpleOnCompleteListener?,
+    var type: LocationSettingsResult = LocationSettingsResult.OK,
+    var onStartTriggerBackToApp: SimpleOnCompleteListener? = null,
     var descriptionText: String = ""
 ) :
     DialogFragment() {
@@ -38,6 +38,21 @@ class LocationPermissionDialog(
     private lateinit var closeBtn: ImageButton
     private lateinit var descriptionView: TextView
     private lateinit var allowTextView: TextView
+
+    // Rebuilt after a restore, the dialog keeps its type and text; the caller's listener is not kept.
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            type = LocationSettingsResult.valueOf(it.getString("type", type.name))
+            descriptionText = it.getString("descriptionText", descriptionText)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("type", type.name)
+        outState.putString("descriptionText", descriptionText)
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -13,14 +13,29 @@ import androidx.fragment.app.DialogFragment
 import com.briralix.R
 import com.briralix.adapters.PublicUserAdapter
 import com.briralix.retrofit.models.RfChatMessage
+import com.google.gson.Gson
 
 /**
  * Lists the users in readByList, minus currentUserId, with a placeholder text when no one else
  * remains.
  */
-class MessageInfoDialog(var readByList: List<RfChatMessage.ReadBy>, var currentUserId: Long) : DialogFragment() {
+class MessageInfoDialog(var readByList: List<RfChatMessage.ReadBy> = emptyList(), var currentUserId: Long = 0) : DialogFragment() {
 
     lateinit var adapter: PublicUserAdapter
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            readByList = Gson().fromJson(it.getString("readByList"), Array<RfChatMessage.ReadBy>::class.java).toList()
+            currentUserId = it.getLong("currentUserId", currentUserId)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("readByList", Gson().toJson(readByList))
+        outState.putLong("currentUserId", currentUserId)
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View {

@@ -35,9 +35,15 @@ import com.google.gson.Gson
  * Reports the chosen Place, or null, to simpleResultListener every time the dialog is dismissed.
  */
 class SearchLocationDialog(
-	var origin: LatLng,
-	var simpleResultListener: SimpleResultListener<Place>
+	var origin: LatLng = LatLng(0.0, 0.0),
+	var simpleResultListener: SimpleResultListener<Place> = SimpleResultListener {}
 ) : DialogFragment() {
+	
+	// Rebuilt after a restore, the dialog has lost its caller's listener, so it closes.
+	override fun onCreate(savedInstanceState: Bundle?) {
+		super.onCreate(savedInstanceState)
+		if (savedInstanceState != null) dismiss()
+	}
 	
 	private lateinit var closeBtn: ImageButton
 	private lateinit var searchLocationText: EditText

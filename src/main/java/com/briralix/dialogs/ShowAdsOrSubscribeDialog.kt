@@ -30,11 +30,17 @@ import com.google.android.material.button.MaterialButton
  * through setVideoBtnEnabled and setRewardDone, and only after onCreateView has run.
  */
 class ShowAdsOrSubscribeDialog(
-    var imageResource: Int,
-    var titleResource: Int,
-    var onStartVideoAd: SimpleOnCompleteListener,
-    var onReward: SimpleOnCompleteListener
+    var imageResource: Int = 0,
+    var titleResource: Int = 0,
+    var onStartVideoAd: SimpleOnCompleteListener = SimpleOnCompleteListener {},
+    var onReward: SimpleOnCompleteListener = SimpleOnCompleteListener {}
 ) : DialogFragment() {
+
+    // Rebuilt after a restore, the dialog has lost its caller's listeners and ad, so it closes.
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
 
     private lateinit var featureText: TextView
     private lateinit var featureName: TextView

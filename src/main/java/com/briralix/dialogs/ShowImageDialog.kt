@@ -15,7 +15,17 @@ import com.squareup.picasso.Picasso
 /**
  * Shows one picture full screen, zoomable. A null url leaves the image empty.
  */
-class ShowImageDialog(var url: String?) : DialogFragment() {
+class ShowImageDialog(var url: String? = null) : DialogFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let { url = it.getString("url") }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("url", url)
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val v: View = inflater.inflate(R.layout.dialog_show_image, container, false)

@@ -28,8 +28,18 @@ import com.squareup.picasso.Picasso
  * screen.
  */
 class ShowPublicUserDialog(
-    var id: Long
+    var id: Long = 0
 ) : DialogFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let { id = it.getLong("id", id) }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putLong("id", id)
+    }
 
     private lateinit var bigImage: PhotoView
     private lateinit var closeBtn: ImageButton

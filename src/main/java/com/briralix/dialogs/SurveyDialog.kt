@@ -35,7 +35,13 @@ import com.google.android.material.button.MaterialButton
  * Four-step survey; answers are kept in fields and sent once the last step reports a choice, then
  * onRefresh runs after the server accepts them.
  */
-class SurveyDialog(var onRefresh: SimpleOnCompleteListener) : DialogFragment() {
+class SurveyDialog(var onRefresh: SimpleOnCompleteListener = SimpleOnCompleteListener {}) : DialogFragment() {
+
+    // Rebuilt after a restore, the dialog has lost its caller's listener, so it closes.
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
 
     lateinit var continueBtn: MaterialButton
     var currentQuestion = 1

@@ -18,12 +18,23 @@ import com.briralix.listeners.SimpleOnClickListener
 import com.briralix.models.Zone
 import com.briralix.utils.PicassoCircleTransform
 import com.google.android.material.button.MaterialButton
+import com.google.gson.Gson
 import com.squareup.picasso.Picasso
 
 /**
  * Shows the picture, name and description of one zone.
  */
-class ZoneDescriptionDialog(var zone: Zone) : DialogFragment() {
+class ZoneDescriptionDialog(var zone: Zone = Zone()) : DialogFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let { zone = Gson().fromJson(it.getString("zone"), Zone::class.java) }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("zone", Gson().toJson(zone))
+    }
 
     private lateinit var closeBtn: ImageButton
     private var settingsBtn: MaterialButton? = null

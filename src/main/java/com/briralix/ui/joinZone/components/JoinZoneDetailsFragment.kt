@@ -53,8 +53,8 @@ import com.briralix.utils.showMsgDialog
  * joining and is used to match unread invite notifications.
  */
 class JoinZoneDetailsFragment(
-        var zoneDetails: RfZoneInviteDetails,
-        var inviteCode: String
+        var zoneDetails: RfZoneInviteDetails = RfZoneInviteDetails(),
+        var inviteCode: String = ""
 ) : Fragment() {
     private lateinit var shimmerPicture: ShimmerFrameLayout
     private lateinit var zonePicture: ImageView
@@ -72,6 +72,20 @@ class JoinZoneDetailsFragment(
     private lateinit var radioAll: RadioButton
     private lateinit var radioCreator: RadioButton
     private lateinit var radioNobody: RadioButton
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            zoneDetails = Gson().fromJson(it.getString("zoneDetails"), RfZoneInviteDetails::class.java)
+            inviteCode = it.getString("inviteCode", inviteCode)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("zoneDetails", Gson().toJson(zoneDetails))
+        outState.putString("inviteCode", inviteCode)
+    }
 
     override fun onCreateView(
             inflater: LayoutInflater, container: ViewGroup?,
